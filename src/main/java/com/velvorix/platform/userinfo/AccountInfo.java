@@ -1,0 +1,312 @@
+package com.velvorix.platform.userinfo;
+
+import com.velvorix.support.components.GameSupport;
+import com.velvorix.support.utils.DESUtil;
+import com.velvorix.support.utils.FormatUtil;
+
+import java.io.Serializable;
+
+public class AccountInfo implements Serializable {
+    private String loginType;
+    private String userName;
+    private String phone;
+    private String nickname;
+    private String password;
+    private String avatarUrl;
+    private String birthday;
+    private String gender;
+    private String region;
+    private String secondaryPhone;
+    private String email;
+    private String displayPhone;
+    private String remark;
+    private String openId;
+    private String unionId;
+    private String sessionId;
+    private String extra;
+    private int retryCount;
+    private int authState, verifyState,bindState;
+
+    public AccountInfo() {
+        retryCount = 0;
+    }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getFormattedPhone(boolean isHidePhoneNumber, boolean isAppendPrefix) {
+        String de_phone = DESUtil.deCode(phone);
+        if (FormatUtil.isPhoneNumber(de_phone)) {
+            if (GameSupport.getInstance().isCNPublishment()) {
+                if (isHidePhoneNumber) {
+                    de_phone = FormatUtil.hidePhoneNumber(de_phone);
+                }
+            } else {
+                String areaNum = de_phone.substring(0, 5);
+                String phoneNum = de_phone.substring(5, de_phone.length());
+                if (isHidePhoneNumber) phoneNum = FormatUtil.hidePhoneNumber(phoneNum);
+                if (isAppendPrefix) {
+                    de_phone = "+" + FormatUtil.deleteFrontZero(areaNum) + " " + phoneNum;
+                } else {
+                    de_phone = phoneNum;
+                }
+            }
+        } else if (FormatUtil.isEmail(de_phone)) {
+            if (isHidePhoneNumber) {
+                de_phone = FormatUtil.hideEmail(de_phone);
+            }
+        }
+
+        return de_phone;
+    }
+
+    public void setPhone(String phone, boolean isNeedEncrypt) {
+        if (isNeedEncrypt) {
+            this.phone = DESUtil.enCode(phone);
+        } else {
+            this.phone = phone;
+        }
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password, boolean isNeedEncrypt) {
+        if (isNeedEncrypt) {
+            this.password = DESUtil.enCode(password);
+        } else {
+            this.password = password;
+        }
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getSecondaryPhone() {
+        return secondaryPhone;
+    }
+
+    public String getFormattedSecondaryPhone(boolean isHidePhoneNumber, String defaultPhone) {
+        String dePhone = DESUtil.deCode(secondaryPhone);
+        if (FormatUtil.isPhoneNumber(dePhone)) {
+            if (GameSupport.getInstance().isCNPublishment()) {
+                if (isHidePhoneNumber) {
+                    dePhone = FormatUtil.hidePhoneNumber(dePhone);
+                }
+            } else {
+                String areaNum = dePhone.substring(0, 5);
+                String phoneNum = dePhone.substring(5, dePhone.length());
+                if (isHidePhoneNumber) phoneNum = FormatUtil.hidePhoneNumber(phoneNum);
+                dePhone = "+" + FormatUtil.deleteFrontZero(areaNum) + " " + phoneNum;
+            }
+        } else {
+            dePhone = defaultPhone;
+        }
+
+        return dePhone;
+    }
+
+    public void setSecondaryPhone(String secondaryPhone, boolean isNeedEncrypt) {
+        if (isNeedEncrypt) {
+            this.secondaryPhone = DESUtil.enCode(secondaryPhone);
+        } else {
+            this.secondaryPhone = secondaryPhone;
+        }
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getFormattedEmail(boolean isHideEmail, String defaultEmail) {
+        String deEmail = DESUtil.deCode(email);
+        if (FormatUtil.isEmail(deEmail)) {
+            if (isHideEmail) deEmail = FormatUtil.hideEmail(deEmail);
+        } else {
+            deEmail = defaultEmail;
+        }
+
+        return deEmail;
+    }
+
+    public void setEmail(String email, boolean isNeedEncrypt) {
+        if (isNeedEncrypt) {
+            this.email = DESUtil.enCode(email);
+        } else {
+            this.email = email;
+        }
+    }
+
+    public String getFormattedDisplayPhone(boolean isHidePhoneNumber) {
+        String deDisplayPhone = displayPhone;
+        if (FormatUtil.isPhoneNumber(deDisplayPhone) && deDisplayPhone.equals(DESUtil.deCode(phone))) {
+            if (GameSupport.getInstance().isCNPublishment()) {
+                if (isHidePhoneNumber) {
+                    deDisplayPhone = FormatUtil.hidePhoneNumber(deDisplayPhone);
+                }
+            } else {
+                String areaNum = deDisplayPhone.substring(0, 5);
+                String phoneNum = deDisplayPhone.substring(5, deDisplayPhone.length());
+                if (isHidePhoneNumber) phoneNum = FormatUtil.hidePhoneNumber(phoneNum);
+                deDisplayPhone = "+" + FormatUtil.deleteFrontZero(areaNum) + " " + phoneNum;
+            }
+        } else if (FormatUtil.isEmail(deDisplayPhone)) {
+            if (isHidePhoneNumber) {
+                deDisplayPhone = FormatUtil.hideEmail(deDisplayPhone);
+            }
+        }
+
+        return deDisplayPhone;
+    }
+
+    public String getDisplayPhone() {
+        return displayPhone;
+    }
+
+    public void setDisplayPhone(String displayPhone) {
+        this.displayPhone = displayPhone;
+    }
+
+    public String getRemark() {
+        return FormatUtil.isEmpty(remark) ? "" : remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public boolean isLoginTypeZero() {
+        return loginType.equals("0");
+    }
+
+    public boolean isLoginTypeOne() {
+        return loginType.equals("1");
+    }
+
+    public boolean isLoginTypeFour() {
+        return loginType.equals("4");
+    }
+
+    public boolean isLoginTypeFive() {
+        return loginType.equals("5");
+    }
+
+    public boolean isLoginTypeTwo() {
+        return loginType.equals("2");
+    }
+
+    public boolean isLoginTypeThree() {
+        return loginType.equals("3");
+    }
+
+    public boolean isLoginTypeSix() {
+        return loginType.equals("6");
+    }
+
+    public boolean isLoginTypeEight() {
+        return loginType.equals("8");
+    }
+
+    public boolean isLoginTypeNine() {
+        return loginType.equals("9");
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public void setUnionId(String unionId) {
+        this.unionId = unionId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public int getAuthState() {
+        return authState;
+    }
+
+    public void setAuthState(int authState) {
+        this.authState = authState;
+    }
+
+    public void setVerifyState(int verifyState) {
+        this.verifyState = verifyState;
+    }
+
+    public int getBindState() {
+        return bindState;
+    }
+
+    public void setBindState(int bindState) {
+        this.bindState = bindState;
+    }
+}
