@@ -77,9 +77,9 @@ public class FloatBannerManager {
                     root.addView(floatBanner);
                     bannerAttached = true;
                 }
-                floatBanner.prepare();
+                floatBanner.updateChannelIcon();
                 floatBanner.setMessage(message);
-                floatBanner.playShowAnimation();
+                floatBanner.fadeIn();
 
                 // Counts down while the banner stays attached, then fades it out
                 new Thread(new Runnable() {
@@ -118,7 +118,7 @@ public class FloatBannerManager {
      */
     private void fadeOutBanner(final Activity activity) {
         if (null != floatBanner && null != activity) {
-            floatBanner.playHideAnimation(new Animation.AnimationListener() {
+            floatBanner.slideUp(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -167,7 +167,7 @@ public class FloatBannerManager {
         if (null == floatBanner && null != activity) {
             floatBanner = new GameFloateBannerView(activity);
 
-            floatBanner.setup(showSwitch, new View.OnClickListener() {
+            floatBanner.setSwitchButton(showSwitch, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The counter reaches 0 after about three seconds, so taps in the last second

@@ -13,8 +13,8 @@ import com.velvorix.platform.account.GameAgreementActivity;
 import com.velvorix.platform.account.GamePolicyActivity;
 import com.velvorix.platform.database.AccountStorage;
 import com.velvorix.platform.usercenter.GameUserCenterActivity;
-import com.velvorix.platform.views.GameFloateMenuGuideView;
-import com.velvorix.platform.views.GameFloateMenuIconView;
+import com.velvorix.platform.views.FloateMenuGuideView;
+import com.velvorix.platform.views.FloateMenuIconView;
 import com.velvorix.support.R;
 import com.velvorix.support.components.GameSupport;
 import com.velvorix.support.components.GameTracker;
@@ -42,8 +42,8 @@ public class FloatViewManager {
     private boolean menuOpen = false;
 
     private ImageView guideBackground = null;
-    private GameFloateMenuGuideView floatMenu = null;
-    private GameFloateMenuIconView floatIcon = null;
+    private FloateMenuGuideView floatMenu = null;
+    private FloateMenuIconView floatIcon = null;
 
     private FrameLayout rootLayout;
 
@@ -105,7 +105,7 @@ public class FloatViewManager {
                 if (menuOpen) {
                     menuOpen = false;
                     floatIcon.setOpenFloateMenuGuide(menuOpen);
-                    floatIcon.resetBackground();
+                    floatIcon.reset();
                     rootLayout.removeView(floatMenu);
                 }
             }
@@ -167,7 +167,7 @@ public class FloatViewManager {
                 if (menuOpen) {
                     menuOpen = false;
                     floatIcon.setOpenFloateMenuGuide(menuOpen);
-                    floatIcon.resetBackground();
+                    floatIcon.reset();
                     rootLayout.removeView(floatMenu);
                 }
             }
@@ -186,8 +186,8 @@ public class FloatViewManager {
             guideBackground = new ImageView(activity);
             guideBackground.setBackgroundColor(Color.TRANSPARENT);
 
-            floatMenu = new GameFloateMenuGuideView(activity);
-            floatMenu.setOnFloatMenuClickCallback(new GameFloateMenuGuideView.OnFloatMenuClickCallback() {
+            floatMenu = new FloateMenuGuideView(activity);
+            floatMenu.setOnFloatMenuClickCallback(new FloateMenuGuideView.OnFloatMenuClickCallback() {
                 @Override
                 public void onItemClick(int action) {
                     switch (action) {
@@ -251,8 +251,8 @@ public class FloatViewManager {
                 }
             });
 
-            floatIcon = new GameFloateMenuIconView(activity);
-            floatIcon.setIconClickListener(new GameFloateMenuIconView.IconClickListener() {
+            floatIcon = new FloateMenuIconView(activity);
+            floatIcon.setIconClickListener(new FloateMenuIconView.IconClickListener() {
                 @Override
                 public void onIconClick() {
 

@@ -44,14 +44,14 @@ public class GamePlatform extends LoginConfig {
      * @param handler 回调处理器
      */
     public static void setSDKActionHandler(SDKActionHandler handler) {
-        SdkPlatform.getInstance().setSDKActionHandler(handler);
+        SdkPlatform.getInstance().setSdkActionHandler(handler);
     }
 
     /**
      * Forwards the host activity's lifecycle. Call it from the matching callback of that activity.
      */
     public static void onCreate(Activity activity) {
-        SdkPlatform.getInstance().onCreate(activity);
+        SdkPlatform.getInstance().initPlatform(activity);
     }
 
     public static void onResume(Activity activity) {
@@ -67,7 +67,7 @@ public class GamePlatform extends LoginConfig {
     }
 
     public static void release(Activity activity) {
-        SdkPlatform.getInstance().release(activity);
+        SdkPlatform.getInstance().onTerminate(activity);
     }
 
     @Deprecated
@@ -252,13 +252,11 @@ public class GamePlatform extends LoginConfig {
         }
     
         /**
-         * 悬浮窗登出开关(与Facebook登录共用同一标志)
-         * @param isEnableFacebookSignIn 是否开启本功能
+         * 悬浮窗登出开关
+         * @param isEnableFloateMenuLogout 是否开启本功能
          */
-        public static void setEnableFloateMenuLogout(boolean isEnableFacebookSignIn) {
-            // Writes the same field as setEnableFacebookSignIn. Whichever of the two is called
-            // last decides the value for both features.
-            LoginConfig.isEnableFacebookSignIn = isEnableFacebookSignIn;
+        public static void setEnableFloateMenuLogout(boolean isEnableFloateMenuLogout) {
+            LoginConfig.isEnableFloateMenuLogout = isEnableFloateMenuLogout;
         }
     
         /**
@@ -443,8 +441,8 @@ public class GamePlatform extends LoginConfig {
          * @param activity 当前调用的Activity
          */
         public static void gameUserCenter(Activity activity) {
-            // Channel accounts go straight to the bind flow instead of the user centre screen.
-            if(SdkPlatform.getInstance().getSavedAccount().isChannelAccount()) {
+            // Guest accounts go straight to the bind flow instead of the user centre screen.
+            if(SdkPlatform.getInstance().getSavedAccount().isLoginTypeZero()) {
                 SdkPlatform.getInstance().startChannelBind(activity);
             } else {
                 activity.startActivity(new Intent(activity, GameUserCenterActivity.class));
@@ -725,7 +723,7 @@ public class GamePlatform extends LoginConfig {
                    if(isEnableOpenNaverCafeOnEnterGame) {
                        isEnableOpenNaverCafeOnEnterGame = false;
                    }
-                   if(SdkPlatform.getInstance().getSavedAccount().isAchievementEnabled()) {
+                   if(SdkPlatform.getInstance().getSavedAccount().isLoginTypeTwo()) {
                        GoogleGamesHelper.getInstance().signInAchievement();
                    } else {
                        GoogleGamesHelper.getInstance().signOutAchievement();

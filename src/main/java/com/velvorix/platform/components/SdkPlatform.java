@@ -154,14 +154,14 @@ public class SdkPlatform {
     public void loginAsGuest(Activity activity, boolean needQueryAccount) {
         accountQueryPending = needQueryAccount;
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAccountType("0");
+        accountInfo.setLoginType("0");
         doLogin(activity, false, accountInfo);
     }
 
     public void loginWithAccount(Activity activity, String account, String password, boolean needQueryAccount) {
         accountQueryPending = needQueryAccount;
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAccountType("1");
+        accountInfo.setLoginType("1");
         accountInfo.setPhone(account, true);
         accountInfo.setPassword(password, true);
         doLogin(activity, false, accountInfo);
@@ -170,50 +170,50 @@ public class SdkPlatform {
     public void loginWithWeChat(Activity activity, boolean needQueryAccount) {
         accountQueryPending = needQueryAccount;
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAccountType("4");
+        accountInfo.setLoginType("4");
         doLogin(activity, false, accountInfo);
     }
 
     public void loginWithQQ(Activity activity, boolean needQueryAccount) {
         accountQueryPending = needQueryAccount;
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAccountType("5");
+        accountInfo.setLoginType("5");
         doLogin(activity, false, accountInfo);
     }
 
     public void loginWithGoogle(Activity activity, boolean needQueryAccount) {
         accountQueryPending = needQueryAccount;
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAccountType("2");
+        accountInfo.setLoginType("2");
         doLogin(activity, false, accountInfo);
     }
 
     public void loginWithFacebook(Activity activity, boolean needQueryAccount) {
         accountQueryPending = needQueryAccount;
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAccountType("3");
+        accountInfo.setLoginType("3");
         doLogin(activity, false, accountInfo);
     }
 
     public void loginWithCr(Activity activity, boolean needQueryAccount) {
         accountQueryPending = needQueryAccount;
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAccountType("6");
+        accountInfo.setLoginType("6");
         doLogin(activity, false, accountInfo);
     }
 
     public void loginWithLine(Activity activity, boolean needQueryAccount) {
         accountQueryPending = needQueryAccount;
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAccountType("8");
+        accountInfo.setLoginType("8");
         doLogin(activity, false, accountInfo);
     }
 
     public void loginWithTicket(Activity activity, String ticket, boolean needQueryAccount) {
         accountQueryPending = needQueryAccount;
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setChannelUid(ticket);
-        accountInfo.setAccountType("9");
+        accountInfo.setBirthday(ticket);
+        accountInfo.setLoginType("9");
         doLogin(activity, false, accountInfo);
     }
 
@@ -260,7 +260,7 @@ public class SdkPlatform {
 
     public void registerWithMobile(String phone, String code, String password) {
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAccountType("1");
+        accountInfo.setLoginType("1");
         accountInfo.setPhone(phone, true);
         accountInfo.setPassword(password, true);
         pendingAccount = accountInfo;
@@ -270,7 +270,7 @@ public class SdkPlatform {
 
     public void registerWithMail(String mail, String code, String password) {
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setAccountType("1");
+        accountInfo.setLoginType("1");
         accountInfo.setPhone(mail, true);
         accountInfo.setPassword(password, true);
         pendingAccount = accountInfo;
@@ -281,7 +281,7 @@ public class SdkPlatform {
     public void changePassword(String oldPassword, String newPassword, OnSimpleActionCallback callback) {
         changePasswordCallback = callback;
         if (GameNative.isHaveUserRecord()) {
-            if (null != getSavedAccount() && getSavedAccount().getAccountType().equals("1")) {
+            if (null != getSavedAccount() && getSavedAccount().getLoginType().equals("1")) {
                 requestPasswordModify(oldPassword, newPassword);
             }
         }
@@ -331,10 +331,10 @@ public class SdkPlatform {
     public void bindMobile(String mobile, String code, String password) {
         if (null != getSavedAccount()) {
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.setAccountType("1");
+            accountInfo.setLoginType("1");
             accountInfo.setPhone(mobile, true);
             accountInfo.setPassword(password, true);
-            accountInfo.setDisplayName(DESUtil.deCode(accountInfo.getPhone()));
+            accountInfo.setDisplayPhone(DESUtil.deCode(accountInfo.getPhone()));
             pendingAccount = accountInfo;
             requestMobileBind(mobile, password, code, "");
         }
@@ -343,10 +343,10 @@ public class SdkPlatform {
     public void bindMail(String mail, String code, String password) {
         if (null != getSavedAccount()) {
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.setAccountType("1");
+            accountInfo.setLoginType("1");
             accountInfo.setPhone(mail, true);
             accountInfo.setPassword(password, true);
-            accountInfo.setDisplayName(DESUtil.deCode(accountInfo.getPhone()));
+            accountInfo.setDisplayPhone(DESUtil.deCode(accountInfo.getPhone()));
             pendingAccount = accountInfo;
             requestMailBind(mail, password, code, "");
         }
@@ -399,7 +399,7 @@ public class SdkPlatform {
     public void bindWeChatChannel(Activity activity) {
         if (null != getSavedAccount()) {
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.setAccountType("4");
+            accountInfo.setLoginType("4");
             pendingAccount = accountInfo;
             SdkPlatform.getInstance().doLogin(activity, true, accountInfo);
         }
@@ -408,7 +408,7 @@ public class SdkPlatform {
     public void bindQQChannel(Activity activity) {
         if (null != getSavedAccount()) {
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.setAccountType("5");
+            accountInfo.setLoginType("5");
             pendingAccount = accountInfo;
             SdkPlatform.getInstance().doLogin(activity, true, accountInfo);
         }
@@ -417,7 +417,7 @@ public class SdkPlatform {
     public void bindGoogleChannel(Activity activity) {
         if (null != getSavedAccount()) {
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.setAccountType("2");
+            accountInfo.setLoginType("2");
             pendingAccount = accountInfo;
             GoogleSignInHelper.getInstance().setNeedLogout(true);
             SdkPlatform.getInstance().doLogin(activity, true, accountInfo);
@@ -427,7 +427,7 @@ public class SdkPlatform {
     public void bindFacebookChannel(Activity activity) {
         if (null != getSavedAccount()) {
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.setAccountType("3");
+            accountInfo.setLoginType("3");
             pendingAccount = accountInfo;
             FacebookHelper.getInstance().setNeedLogout(true);
             SdkPlatform.getInstance().doLogin(activity, true, accountInfo);
@@ -437,7 +437,7 @@ public class SdkPlatform {
     public void bindCrChannel(Activity activity) {
         if (null != getSavedAccount()) {
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.setAccountType("6");
+            accountInfo.setLoginType("6");
             pendingAccount = accountInfo;
             SdkPlatform.getInstance().doLogin(activity, true, accountInfo);
         }
@@ -446,7 +446,7 @@ public class SdkPlatform {
     public void bindLineChannel(Activity activity) {
         if (null != getSavedAccount()) {
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.setAccountType("8");
+            accountInfo.setLoginType("8");
             pendingAccount = accountInfo;
             LINEHelper.getInstance().setNeedLogout(true);
             SdkPlatform.getInstance().doLogin(activity, true, accountInfo);
@@ -455,12 +455,12 @@ public class SdkPlatform {
 
     private void doLogin(final Activity activity, final boolean isChannelBind, AccountInfo accountInfo) {
         LogUtil.d("isChannelBind = " + isChannelBind);
-        LogUtil.d("accountType = " + accountInfo.getAccountType());
+        LogUtil.d("accountType = " + accountInfo.getLoginType());
         pendingAccount = accountInfo;
-        String accountType = pendingAccount.getAccountType();
+        String accountType = pendingAccount.getLoginType();
         //游客登录
         if (accountType.equals("0")) {
-            pendingAccount.setDisplayName(activity.getString(R.string.velvorix_agp_text_guest));
+            pendingAccount.setDisplayPhone(activity.getString(R.string.velvorix_agp_text_guest));
             requestGuestLogin(GameSettings.deviceSerialNumber + GameSettings.deviceUniqueNumber);
             return;
         }
@@ -478,7 +478,7 @@ public class SdkPlatform {
                     ((GameSignInActivity) currentActivity).setPasswordChanged(false);
                 }
             }
-            pendingAccount.setDisplayName(DESUtil.deCode(pendingAccount.getPhone()));
+            pendingAccount.setDisplayPhone(DESUtil.deCode(pendingAccount.getPhone()));
             requestAccountLogin(DESUtil.deCode(pendingAccount.getPhone()), DESUtil.deCode(pendingAccount.getPassword()));
             return;
         }
@@ -497,9 +497,9 @@ public class SdkPlatform {
                     LogUtil.d("idToken received");
                     LogUtil.d("uid = " + uid);
                     LogUtil.d("name = " + name);
-                    pendingAccount.setChannelToken(idToken);
-                    pendingAccount.setChannelUid(uid);
-                    pendingAccount.setDisplayName(name);
+                    pendingAccount.setRegion(idToken);
+                    pendingAccount.setBirthday(uid);
+                    pendingAccount.setDisplayPhone(name);
                     pendingAccount.setPhone("", false);
                     if (isChannelBind) {
                         requestChannelBind(Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", idToken, uid, "");
@@ -513,9 +513,9 @@ public class SdkPlatform {
                     LogUtil.d("authCode received");
                     LogUtil.d("uid = " + uid);
                     LogUtil.d("name = " + name);
-                    pendingAccount.setChannelToken(authCode);
-                    pendingAccount.setChannelUid(uid);
-                    pendingAccount.setDisplayName(name);
+                    pendingAccount.setRegion(authCode);
+                    pendingAccount.setBirthday(uid);
+                    pendingAccount.setDisplayPhone(name);
                     pendingAccount.setPhone("", false);
                     if (isChannelBind) {
                         requestChannelBind(Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", authCode, uid, "");
@@ -554,9 +554,9 @@ public class SdkPlatform {
                     LogUtil.d("token received");
                     LogUtil.d("uid = " + uid);
                     LogUtil.d("name = " + name);
-                    pendingAccount.setChannelToken(token);
-                    pendingAccount.setChannelUid(uid);
-                    pendingAccount.setDisplayName(name);
+                    pendingAccount.setRegion(token);
+                    pendingAccount.setBirthday(uid);
+                    pendingAccount.setDisplayPhone(name);
                     pendingAccount.setPhone("", false);
                     if (isChannelBind) {
                         requestChannelBind(Action.Request.BIND_THIRD_FACEBOOK.ordinal() + "", token, uid, "");
@@ -599,9 +599,9 @@ public class SdkPlatform {
                     LogUtil.d("accessToken received");
                     LogUtil.d("uid = " + uid);
                     LogUtil.d("displayName = " + displayName);
-                    pendingAccount.setChannelToken(accessToken);
-                    pendingAccount.setChannelUid(uid);
-                    pendingAccount.setDisplayName(displayName);
+                    pendingAccount.setRegion(accessToken);
+                    pendingAccount.setBirthday(uid);
+                    pendingAccount.setDisplayPhone(displayName);
                     pendingAccount.setPhone("", false);
                     if (isChannelBind) {
                         requestChannelBind(Action.Request.BIND_THIRD_LINE.ordinal() + "", accessToken, uid, "");
@@ -783,29 +783,29 @@ public class SdkPlatform {
         LogUtil.d("requestAction = " + requestAction);
         LogUtil.d("responseAction = " + responseAction);
         LogUtil.d("message = " + message);
-        String accountTypeBound = pendingAccount.getAccountType();
-        String displayName = pendingAccount.getDisplayName();
+        String accountTypeBound = pendingAccount.getLoginType();
+        String displayName = pendingAccount.getDisplayPhone();
         AccountStorage accountStorage = new AccountStorage(GameSupport.getInstance().getApplication());
         Cursor cursor = accountStorage.queryPlayersWithLast();
         if (null != cursor && cursor.moveToFirst()) {
             String accountType = cursor.getString(cursor.getColumnIndex("account_type"));
             String loginType = cursor.getString(cursor.getColumnIndex("login_type"));
-            pendingAccount.setLoginType(loginType);
+            pendingAccount.setUserName(loginType);
             String eglsAccount = cursor.getString(cursor.getColumnIndex("egls_account"));
-            pendingAccount.setEglsAccount(eglsAccount);
+            pendingAccount.setNickname(eglsAccount);
             String eglsUid = cursor.getString(cursor.getColumnIndex("egls_uid"));
-            pendingAccount.setEglsUid(eglsUid);
+            pendingAccount.setAvatarUrl(eglsUid);
             String eglsToken = cursor.getString(cursor.getColumnIndex("egls_token"));
-            pendingAccount.setEglsToken(eglsToken);
+            pendingAccount.setGender(eglsToken);
             if (requestAction == Action.Request.BIND_MOBILE.ordinal()) {
-                pendingAccount.setBindMobile(pendingAccount.getPhone(), true);
+                pendingAccount.setSecondaryPhone(pendingAccount.getPhone(), true);
             } else if (requestAction == Action.Request.BIND_MAIL.ordinal()) {
-                pendingAccount.setBindMail(pendingAccount.getPhone(), true);
+                pendingAccount.setEmail(pendingAccount.getPhone(), true);
             }
             if (accountType.equals("0")) {
                 accountStorage.clearLastAccount();
                 accountStorage.saveLastAccount(eglsAccount);
-                accountStorage.deletePlayer("egls_account", pendingAccount.getEglsAccount());
+                accountStorage.deletePlayer("egls_account", pendingAccount.getNickname());
                 accountStorage.insertPlayer(pendingAccount);
                 savedAccount = pendingAccount;
                 LogUtil.d("Guest account has changed");
@@ -856,7 +856,7 @@ public class SdkPlatform {
         }
         //如果设置了SDKActionHandler，则直接分发消息
         if (GameSupport.getInstance().isHaveSDKActionHandler()) {
-            GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(forceAction, pendingAccount.getAccountType(), null, message);
+            GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(forceAction, pendingAccount.getLoginType(), null, message);
         }
         //如果存在最顶端Activity，则分发消息给最顶端Activity
         if (null != currentActivity) {
@@ -1063,36 +1063,36 @@ public class SdkPlatform {
             if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 if (accountQueryPending) {
                     String userToken = GameNative.getUserToken();
-                    pendingAccount.setEglsToken(userToken);
+                    pendingAccount.setGender(userToken);
                     String userId = GameNative.getUserId();
-                    pendingAccount.setEglsUid(userId);
+                    pendingAccount.setAvatarUrl(userId);
                     String userPassport = GameNative.getUserPassport();
-                    pendingAccount.setEglsAccount(userPassport);
+                    pendingAccount.setNickname(userPassport);
                     String mobile = GameNative.getUserMobile();
-                    pendingAccount.setBindMobile(mobile, true);
+                    pendingAccount.setSecondaryPhone(mobile, true);
                     String mail = GameNative.getUserMail();
-                    pendingAccount.setBindMail(mail, true);
+                    pendingAccount.setEmail(mail, true);
 
                     AccountStorage accountStorage = new AccountStorage(GameSupport.getInstance().getApplication());
                     accountStorage.clearLastAccount();
-                    accountStorage.saveLastAccount(pendingAccount.getEglsAccount());
+                    accountStorage.saveLastAccount(pendingAccount.getNickname());
                     accountStorage.insertPlayer(pendingAccount);
                     accountStorage.close();
 
                     savedAccount = pendingAccount;
 
-                    AppsFlyerHelper.getInstance().setCustomerUserId(pendingAccount.getEglsUid());
+                    AppsFlyerHelper.getInstance().setCustomerUserId(pendingAccount.getAvatarUrl());
 
                     if (GamePlatform.isWebMode) {
                         getInstance().loadWebUrl(GameSettings.portalURL + "?" +
-                                "eglsticket=" + pendingAccount.getEglsToken() +
-                                "&eglsaccount=" + pendingAccount.getEglsUid() +
+                                "eglsticket=" + pendingAccount.getGender() +
+                                "&eglsaccount=" + pendingAccount.getAvatarUrl() +
                                 "&userToken=" + "123456");
                     }
 
                     //如果设置了SDKActionHandler，则直接分发消息
                     if (GameSupport.getInstance().isHaveSDKActionHandler()) {
-                        GameSupport.getInstance().getSDKActionHandler().onHandleLogin(0, pendingAccount.getEglsToken(), pendingAccount.getEglsUid(), pendingAccount.getAccountType(), pendingAccount.getDisplayName(), message);
+                        GameSupport.getInstance().getSDKActionHandler().onHandleLogin(0, pendingAccount.getGender(), pendingAccount.getAvatarUrl(), pendingAccount.getLoginType(), pendingAccount.getDisplayPhone(), message);
                     }
                     accountQueryPending = false;
                 } else {
@@ -1121,7 +1121,7 @@ public class SdkPlatform {
                 if (accountQueryPending) {
                     //如果设置了SDKActionHandler，则直接分发消息
                     if (GameSupport.getInstance().isHaveSDKActionHandler()) {
-                        GameSupport.getInstance().getSDKActionHandler().onHandleLogin(2, null, null, pendingAccount.getAccountType(), null, message);
+                        GameSupport.getInstance().getSDKActionHandler().onHandleLogin(2, null, null, pendingAccount.getLoginType(), null, message);
                     }
                     accountQueryPending = false;
                 } else {
@@ -1305,8 +1305,8 @@ public class SdkPlatform {
         //手机注册成功后以账号登录
         if (requestAction == Action.Request.REGISTER_MOBILE.ordinal()) {
             if (responseAction == Action.Response.SUCCESS.ordinal()) {
-                pendingAccount.setBindMobile(pendingAccount.getPhone(), true);
-                pendingAccount.setAccountType("1");
+                pendingAccount.setSecondaryPhone(pendingAccount.getPhone(), true);
+                pendingAccount.setLoginType("1");
                 requestAccountLogin(DESUtil.deCode(pendingAccount.getPhone()), DESUtil.deCode(pendingAccount.getPassword()));
             } else {
                 dispatchLoginFailure(state, requestAction, responseAction, message);
@@ -1316,8 +1316,8 @@ public class SdkPlatform {
         //邮箱注册成功后以账号登录
         if (requestAction == Action.Request.REGISTER_MAIL.ordinal()) {
             if (responseAction == Action.Response.SUCCESS.ordinal()) {
-                pendingAccount.setBindMail(pendingAccount.getPhone(), true);
-                pendingAccount.setAccountType("1");
+                pendingAccount.setEmail(pendingAccount.getPhone(), true);
+                pendingAccount.setLoginType("1");
                 requestAccountLogin(DESUtil.deCode(pendingAccount.getPhone()), DESUtil.deCode(pendingAccount.getPassword()));
             } else {
                 dispatchLoginFailure(state, requestAction, responseAction, message);
@@ -1792,7 +1792,7 @@ public class SdkPlatform {
 
     public void startChannelBind(Activity activity) {
         // 处于单一绑定运行模式
-        if (PlatformConfig.isSingleBind()) {
+        if (LoginConfig.isSingleBind()) {
             if (getSavedAccount().isLoginTypeZero()) {
                 activity.startActivity(new Intent(activity, GameChannelBindActivity.class));
             } else {
@@ -1800,12 +1800,12 @@ public class SdkPlatform {
                     GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(2, "", "", "CHANNEL_BIND_UNAVAILABLE");
                 }
             }
-        } else if (PlatformConfig.isMultiBind()) {
+        } else if (LoginConfig.isMultiBind()) {
             int bindChannelCount = 0;
             if (GameSupport.getInstance().isCNPublishment()) {
                 // 邮箱和手机
-                if (PlatformConfig.isEnableEglsSignIn) {
-                    if (PlatformConfig.isMultiBind()) {
+                if (LoginConfig.isEnableEglsSignIn) {
+                    if (LoginConfig.isMultiBind()) {
                         if (!GameNative.isMultiBindMail() && !GameNative.isMultiBindMobile()) {
                             bindChannelCount++;
                         }
@@ -1814,34 +1814,34 @@ public class SdkPlatform {
                     }
                 }
                 // 微信
-                if (PlatformConfig.isEnableWeChatSignIn) {
-                    if (!PlatformConfig.isMultiBind() || !GameNative.isMultiBindWechat()) {
+                if (LoginConfig.isEnableWeChatSignIn) {
+                    if (!LoginConfig.isMultiBind() || !GameNative.isMultiBindWechat()) {
                         bindChannelCount++;
                     }
                 }
                 // qq
-                if (PlatformConfig.isEnableQQSignIn) {
-                    if (!PlatformConfig.isMultiBind() || !GameNative.isMultiBindQQ()) {
+                if (LoginConfig.isEnableQQSignIn) {
+                    if (!LoginConfig.isMultiBind() || !GameNative.isMultiBindQQ()) {
                         bindChannelCount++;
                     }
                 }
             } else if (GameSupport.getInstance().isKRPublishment()) {
                 // google
-                if (PlatformConfig.isEnableGoogleSignIn) {
-                    if (!PlatformConfig.isMultiBind() || !GameNative.isMultiBindGoogle()) {
+                if (LoginConfig.isEnableGoogleSignIn) {
+                    if (!LoginConfig.isMultiBind() || !GameNative.isMultiBindGoogle()) {
                         bindChannelCount++;
                     }
                 }
                 // facebook
-                if (PlatformConfig.isEnableFacebookSignIn) {
-                    if (!PlatformConfig.isMultiBind() || !GameNative.isMultiBindFacebook()) {
+                if (LoginConfig.isEnableFacebookSignIn) {
+                    if (!LoginConfig.isMultiBind() || !GameNative.isMultiBindFacebook()) {
                         bindChannelCount++;
                     }
                 }
             } else {
                 // 邮箱和手机
-                if (PlatformConfig.isEnableEglsSignIn) {
-                    if (PlatformConfig.isMultiBind()) {
+                if (LoginConfig.isEnableEglsSignIn) {
+                    if (LoginConfig.isMultiBind()) {
                         if (!GameNative.isMultiBindMail() && !GameNative.isMultiBindMobile()) {
                             bindChannelCount++;
                         }
@@ -1850,26 +1850,26 @@ public class SdkPlatform {
                     }
                 }
                 // google
-                if (PlatformConfig.isEnableGoogleSignIn) {
-                    if (!PlatformConfig.isMultiBind() || !GameNative.isMultiBindGoogle()) {
+                if (LoginConfig.isEnableGoogleSignIn) {
+                    if (!LoginConfig.isMultiBind() || !GameNative.isMultiBindGoogle()) {
                         bindChannelCount++;
                     }
                 }
                 // facebook
-                if (PlatformConfig.isEnableFacebookSignIn) {
-                    if (!PlatformConfig.isMultiBind() || !GameNative.isMultiBindFacebook()) {
+                if (LoginConfig.isEnableFacebookSignIn) {
+                    if (!LoginConfig.isMultiBind() || !GameNative.isMultiBindFacebook()) {
                         bindChannelCount++;
                     }
                 }
                 // cr
-                if (PlatformConfig.isEnableCRSignIn) {
-                    if (!PlatformConfig.isMultiBind() || !GameNative.isMultiBindCR()) {
+                if (LoginConfig.isEnableCRSignIn) {
+                    if (!LoginConfig.isMultiBind() || !GameNative.isMultiBindCR()) {
                         bindChannelCount++;
                     }
                 }
                 // line
-                if (PlatformConfig.isEnableLineSignIn) {
-                    if (!PlatformConfig.isMultiBind() || !GameNative.isMultiBindLINE()) {
+                if (LoginConfig.isEnableLineSignIn) {
+                    if (!LoginConfig.isMultiBind() || !GameNative.isMultiBindLINE()) {
                         bindChannelCount++;
                     }
                 }
@@ -1887,14 +1887,14 @@ public class SdkPlatform {
     /**
      * 开始购物
      *
-     * @param amount       支付金额
      * @param productId    产品id
      * @param productName  产品名称
+     * @param amount       支付金额
      * @param cpOrderInfo  cp透传参数
      * @param purchaseType 购买类型
      * @param flag         标记
      */
-    public void startPurchase(final Activity activity, String amount, String productId, String productName, String cpOrderInfo, String purchaseType, int flag) {
+    public void startPurchase(final Activity activity, String productId, String productName, String amount, String cpOrderInfo, String purchaseType, int flag) {
         //首先检测登录状态
         if (GameNative.isHaveUserRecord()) {
             if (GameSupport.getInstance().isNonePay()) {
@@ -1955,9 +1955,9 @@ public class SdkPlatform {
                         GameSettings.agreementText = GameSupport.getInstance().getApplication().getString(R.string.velvorix_agp_text_loading);
                         GameSettings.policyText = GameSupport.getInstance().getApplication().getString(R.string.velvorix_agp_text_loading);
                         if (GameSupport.getInstance().isCNPublishment()) {
-                            PlatformConfig.isEnableMobileSignIn = true;
+                            LoginConfig.isEnableMobileSignIn = true;
                         } else {
-                            if (PlatformConfig.isEnableMobileSignIn) {
+                            if (LoginConfig.isEnableMobileSignIn) {
                                 GameSettings.selectedAreaCodeIndex = 0;
                                 GameSettings.areaCodeInfos = new AreaCodeInfo[1];
                                 GameSettings.areaCodeInfos[0] = new AreaCodeInfo("臺灣", "00886");
@@ -2003,25 +2003,25 @@ public class SdkPlatform {
                             allPlayerCursor = accountStorage.queryPlayersWithLast();
                             if (allPlayerCursor.moveToFirst()) {
                                 String accountType = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("account_type"));
-                                savedAccount.setAccountType(accountType);
+                                savedAccount.setLoginType(accountType);
                                 String loginType = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("login_type"));
-                                savedAccount.setLoginType(loginType);
+                                savedAccount.setUserName(loginType);
                                 String userAccount = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("user_account"));
                                 savedAccount.setPhone(userAccount, false);
                                 String eglsAccount = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("egls_account"));
-                                savedAccount.setEglsAccount(eglsAccount);
+                                savedAccount.setNickname(eglsAccount);
                                 String password = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("user_password"));
                                 savedAccount.setPassword(password, false);
                                 String eglsUid = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("egls_uid"));
-                                savedAccount.setEglsUid(eglsUid);
+                                savedAccount.setAvatarUrl(eglsUid);
                                 String channelUid = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("channel_uid"));
-                                savedAccount.setChannelUid(channelUid);
+                                savedAccount.setBirthday(channelUid);
                                 String eglsToken = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("egls_token"));
-                                savedAccount.setEglsToken(eglsToken);
+                                savedAccount.setGender(eglsToken);
                                 String channelToken = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("channel_token"));
-                                savedAccount.setChannelToken(channelToken);
+                                savedAccount.setRegion(channelToken);
                                 String displayName = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("extra_3"));
-                                savedAccount.setDisplayName(displayName);
+                                savedAccount.setDisplayPhone(displayName);
                                 String extra = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("extra_4"));
                                 savedAccount.setExtra(extra);
                             }
@@ -2291,7 +2291,7 @@ public class SdkPlatform {
     }
 
     public void setAreaCodeIndex(int areaCodeIndex) {
-        if (GameSupport.getInstance().isCNPublishment() || !PlatformConfig.isEnableMobileSignIn) {
+        if (GameSupport.getInstance().isCNPublishment() || !LoginConfig.isEnableMobileSignIn) {
             GameSettings.selectedAreaCodeIndex = -1;
         } else {
             GameSettings.selectedAreaCodeIndex = areaCodeIndex;

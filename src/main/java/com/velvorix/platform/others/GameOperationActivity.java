@@ -330,7 +330,7 @@ public class GameOperationActivity extends GameBaseActivity implements
 					// Takes the share image at currentImageIndex. A bad index or a missing holder
 					// throws into the catch below, and nothing is shared. A null bitmap also
 					// shares nothing.
-					Bitmap bitmap = shareAdapter.getBitmapHolder().getBitmaps()[currentImageIndex];
+					Bitmap bitmap = shareAdapter.getCache().getBitmaps()[currentImageIndex];
 					if (null != bitmap) {
 						// Kept unclickable while the share runs. An error or a cancel restores it
 						// to isEnableShare, and success closes the screen.

@@ -130,16 +130,16 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
             if (resultCode == Action.Response.SUCCESS.ordinal()) {
                 // The account name is read before any setter runs and is used as the row key in
                 // the table update below.
-                String accountName = SdkPlatform.getInstance().getSavedAccount().getAccountName();
+                String accountName = SdkPlatform.getInstance().getSavedAccount().getNickname();
 
                 // 保存绑定的手机号
-                SdkPlatform.getInstance().getSavedAccount().setBindMobile(this.bindInfo, true);
+                SdkPlatform.getInstance().getSavedAccount().setSecondaryPhone(this.bindInfo, true);
 
                 // 更新数据库用户绑定信息
                 ContentValues cv = new ContentValues();
                 // Column mapping in this table: extra_1 holds the bound mobile, extra_2 the bound
                 // email and extra_3 the login name.
-                cv.put("extra_1", SdkPlatform.getInstance().getSavedAccount().getBindMobile());
+                cv.put("extra_1", SdkPlatform.getInstance().getSavedAccount().getSecondaryPhone());
 
                 //数据表中更新已经绑定了手机号
                 AccountStorage dataBase = new AccountStorage(this);
@@ -164,31 +164,31 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 // 换绑成功后，如果user_account字段是手机号且与新手机号不同，就更新user_account字段为新手机号
                 ContentValues cv = new ContentValues();
 
-                String accountName = SdkPlatform.getInstance().getSavedAccount().getAccountName();
+                String accountName = SdkPlatform.getInstance().getSavedAccount().getNickname();
 
                 // The stored user account is decoded before it is compared with bindInfo, which
                 // holds the plain value the user entered.
-                String user_account = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getUserAccount());
+                String user_account = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getPhone());
                 // user_account and extra_3 are rewritten only when the login name is itself a
                 // phone number that differs from the new one. Otherwise only extra_1 changes.
                 if (FormatUtil.isPhoneNumber(user_account)) {
                     if (user_account.equals(bindInfo)) {
                     } else {
-                        SdkPlatform.getInstance().getSavedAccount().setUserAccount(this.bindInfo, true);
-                        cv.put("user_account", SdkPlatform.getInstance().getSavedAccount().getUserAccount());
+                        SdkPlatform.getInstance().getSavedAccount().setPhone(this.bindInfo, true);
+                        cv.put("user_account", SdkPlatform.getInstance().getSavedAccount().getPhone());
 
-                        SdkPlatform.getInstance().getSavedAccount().setLoginName(this.bindInfo);
+                        SdkPlatform.getInstance().getSavedAccount().setDisplayPhone(this.bindInfo);
 
                         // extra_3更新为新手机号
-                        cv.put("extra_3", SdkPlatform.getInstance().getSavedAccount().getLoginName());
+                        cv.put("extra_3", SdkPlatform.getInstance().getSavedAccount().getDisplayPhone());
                     }
                 }
 
                 // 保存换绑的手机号
-                SdkPlatform.getInstance().getSavedAccount().setBindMobile(this.bindInfo, true);
+                SdkPlatform.getInstance().getSavedAccount().setSecondaryPhone(this.bindInfo, true);
 
                 // 更新数据库用户绑定信息
-                cv.put("extra_1", SdkPlatform.getInstance().getSavedAccount().getBindMobile());
+                cv.put("extra_1", SdkPlatform.getInstance().getSavedAccount().getSecondaryPhone());
 
                 //数据表中更新新的手机号信息
                 AccountStorage dataBase = new AccountStorage(this);
@@ -208,14 +208,14 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
         // 绑定邮箱
         else if (requestCode == Action.Request.BIND_MAIL.ordinal()) {
             if (resultCode == Action.Response.SUCCESS.ordinal()) {
-                String accountName = SdkPlatform.getInstance().getSavedAccount().getAccountName();
+                String accountName = SdkPlatform.getInstance().getSavedAccount().getNickname();
 
                 // 保存绑定的邮箱
-                SdkPlatform.getInstance().getSavedAccount().setBindEmail(this.bindInfo, true);
+                SdkPlatform.getInstance().getSavedAccount().setEmail(this.bindInfo, true);
 
                 // 更新数据库用户绑定信息
                 ContentValues cv = new ContentValues();
-                cv.put("extra_2", SdkPlatform.getInstance().getSavedAccount().getBindEmail());
+                cv.put("extra_2", SdkPlatform.getInstance().getSavedAccount().getEmail());
 
                 //数据表中更新已经绑定了邮箱
                 AccountStorage dataBase = new AccountStorage(this);
@@ -238,29 +238,29 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 // 换绑成功后，如果user_account字段是邮箱且与新邮箱不同，就更新user_account字段为新邮箱
                 ContentValues cv = new ContentValues();
 
-                String accountName = SdkPlatform.getInstance().getSavedAccount().getAccountName();
+                String accountName = SdkPlatform.getInstance().getSavedAccount().getNickname();
 
-                final String user_account = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getUserAccount());
+                final String user_account = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getPhone());
                 // Same rule as the mobile rebind: the login name follows the new email only when
                 // the login name is an email that differs from it.
                 if (FormatUtil.isEmail(user_account)) {
                     if (user_account.equals(bindInfo)) {
                     } else {
-                        SdkPlatform.getInstance().getSavedAccount().setUserAccount(this.bindInfo, true);
-                        cv.put("user_account", SdkPlatform.getInstance().getSavedAccount().getUserAccount());
+                        SdkPlatform.getInstance().getSavedAccount().setPhone(this.bindInfo, true);
+                        cv.put("user_account", SdkPlatform.getInstance().getSavedAccount().getPhone());
 
-                        SdkPlatform.getInstance().getSavedAccount().setLoginName(this.bindInfo);
+                        SdkPlatform.getInstance().getSavedAccount().setDisplayPhone(this.bindInfo);
 
                         // extra_3更新为新邮箱
-                        cv.put("extra_3", SdkPlatform.getInstance().getSavedAccount().getLoginName());
+                        cv.put("extra_3", SdkPlatform.getInstance().getSavedAccount().getDisplayPhone());
                     }
                 }
 
                 // 保存换绑的邮箱
-                SdkPlatform.getInstance().getSavedAccount().setBindEmail(this.bindInfo, true);
+                SdkPlatform.getInstance().getSavedAccount().setEmail(this.bindInfo, true);
 
                 // 更新数据库用户绑定信息
-                cv.put("extra_2", SdkPlatform.getInstance().getSavedAccount().getBindEmail());
+                cv.put("extra_2", SdkPlatform.getInstance().getSavedAccount().getEmail());
 
                 //数据表中更新新的邮箱号信息
                 AccountStorage dataBase = new AccountStorage(this);
@@ -402,13 +402,13 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                         ivInfoBindInputSecond.setBackgroundResource(R.drawable.kr_118_1);
                         // Here the displayed text comes from the saved account, not from the
                         // bind_email extra used to set bindInfo.
-                        etInfoBindInputFirst.setText(SdkPlatform.getInstance().getSavedAccount().getBindEmailText(true, ""));
+                        etInfoBindInputFirst.setText(SdkPlatform.getInstance().getSavedAccount().getFormattedEmail(true, ""));
                     } else {
                         bindInfo = bindMobile;
                         // 验证码输入框样式
                         ivInfoBindInputFirst.setBackgroundResource(R.drawable.kr_117_1);
                         ivInfoBindInputSecond.setBackgroundResource(R.drawable.kr_112_1);
-                        etInfoBindInputFirst.setText(SdkPlatform.getInstance().getSavedAccount().getBindMobileText(true, ""));
+                        etInfoBindInputFirst.setText(SdkPlatform.getInstance().getSavedAccount().getFormattedSecondaryPhone(true, ""));
                     }
                     etInfoBindInputFirst.setEnabled(false);
                     etInfoBindInputSecond.setText("");

@@ -131,7 +131,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
         if (actionType == Action.Request.QUERY_ACCOUNT.ordinal()) {
             if (resultType == Action.Response.SUCCESS.ordinal()) {
                 bindMobile = GameNative.getUserMobile();
-                SdkPlatform.getInstance().getSavedAccount().setBindMobile(bindMobile, true);
+                SdkPlatform.getInstance().getSavedAccount().setSecondaryPhone(bindMobile, true);
 
                 if (!TextUtils.isEmpty(bindMobile) && !bindMobile.equals("null")) {
                     isBindMobile = true;
@@ -140,7 +140,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                 }
 
                 bindEmail = GameNative.getUserMail();
-                SdkPlatform.getInstance().getSavedAccount().setBindEmail(bindEmail, true);
+                SdkPlatform.getInstance().getSavedAccount().setEmail(bindEmail, true);
 
                 if (!TextUtils.isEmpty(bindEmail) && !bindEmail.equals("null")) {
                     isBindMail = true;
@@ -219,11 +219,11 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             }
         } else if (actionType == Action.Request.CHANGE_PASSWORD.ordinal()) {
             if (resultType == Action.Response.SUCCESS.ordinal()) {
-                SdkPlatform.getInstance().getSavedAccount().setAccountToken("", false);
+                SdkPlatform.getInstance().getSavedAccount().setPassword("", false);
 
                 AccountStorage storage = new AccountStorage(this);
                 storage.clearLastAccount();
-                storage.saveLastAccount(SdkPlatform.getInstance().getSavedAccount().getAccountName());
+                storage.saveLastAccount(SdkPlatform.getInstance().getSavedAccount().getNickname());
                 storage.insertPlayer(SdkPlatform.getInstance().getSavedAccount());
                 storage.close();
 
@@ -406,7 +406,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                 return;
             }
 
-            if (DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getEncodedPassword()).equals(oldPassword)) {
+            if (DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getPassword()).equals(oldPassword)) {
                 SdkPlatform.getInstance().changePassword(oldPassword, newPassword, null);
             } else {
                 LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_55));
@@ -459,7 +459,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
         asmstvUserCenterSecurity.setBackgroundColor(Color.parseColor("#ff6600"));
         asmstvUserCenterRechargeRecord.setBackgroundColor(Color.TRANSPARENT);
 
-        if (SdkPlatform.getInstance().getSavedAccount().isAccountLoginMode()) {
+        if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeOne()) {
             ivUserCenterBottomLine.setVisibility(flag);
             tvUserVenterBottomTip.setVisibility(flag);
             ibUserCenterBottomModify.setVisibility(flag);
@@ -505,7 +505,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 
             if (isBindMobile) {
                 asmstvSecurityInfoBindMobileContent.setText(
-                        SdkPlatform.getInstance().getSavedAccount().getMaskedMobile(true, getString(R.string.velvorix_agp_text_unbind)));
+                        SdkPlatform.getInstance().getSavedAccount().getFormattedSecondaryPhone(true, getString(R.string.velvorix_agp_text_unbind)));
                 ibSecurityInfoBindMobile.setImageResource(R.drawable.kr_132);
 
                 if (GameSupport.getInstance().isCNPublishment()) {
@@ -520,7 +520,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 
             if (isBindMail) {
                 asmstvSecurityInfoBindMailContent.setText(
-                        SdkPlatform.getInstance().getSavedAccount().getMaskedMail(true, getString(R.string.velvorix_agp_text_unbind)));
+                        SdkPlatform.getInstance().getSavedAccount().getFormattedEmail(true, getString(R.string.velvorix_agp_text_unbind)));
                 ibSecurityInfoBindMail.setImageResource(R.drawable.kr_132);
                 ibSecurityInfoBindMail.setVisibility(View.INVISIBLE);
 
@@ -538,17 +538,17 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             ivSecurityInfoBindChannelIcon.setVisibility(flag);
             asmstvSecurityInfoBindChannelTip.setVisibility(flag);
 
-            if (SdkPlatform.getInstance().getSavedAccount().isChannelType1()) {
+            if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeFour()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_68));
-            } else if (SdkPlatform.getInstance().getSavedAccount().isChannelType2()) {
+            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeFive()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_69));
-            } else if (SdkPlatform.getInstance().getSavedAccount().isChannelType3()) {
+            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeTwo()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_70));
-            } else if (SdkPlatform.getInstance().getSavedAccount().isChannelType4()) {
+            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeThree()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_71));
-            } else if (SdkPlatform.getInstance().getSavedAccount().isChannelType5()) {
+            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeSix()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_76));
-            } else if (SdkPlatform.getInstance().getSavedAccount().isChannelType6()) {
+            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeEight()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_80));
             }
         }
@@ -568,10 +568,10 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
         tvUserCenterNickname.setVisibility(flag);
         // 获取用户名、昵称
         String userName = "";
-        if (FormatUtil.isEmpty(SdkPlatform.getInstance().getSavedAccount().getUserName(true))) {
-            userName = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getEncodedUserName(true, true));
+        if (FormatUtil.isEmpty(SdkPlatform.getInstance().getSavedAccount().getFormattedDisplayPhone(true))) {
+            userName = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getFormattedPhone(true, true));
         } else {
-            userName = SdkPlatform.getInstance().getSavedAccount().getUserName(true);
+            userName = SdkPlatform.getInstance().getSavedAccount().getFormattedDisplayPhone(true);
         }
         tvUserCenterNickname.setText(userName);
     }

@@ -26,6 +26,13 @@ public class AccountInfo implements Serializable {
     private String extra;
     private int retryCount;
     private int authState, verifyState,bindState;
+    private String serverId;
+    private String serverName;
+    private String roleId;
+    private String roleName;
+    private int roleLevel;
+    private int roleBalance;
+    private int vipLevel;
 
     public AccountInfo() {
         retryCount = 0;
@@ -308,5 +315,49 @@ public class AccountInfo implements Serializable {
 
     public void setBindState(int bindState) {
         this.bindState = bindState;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public int getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(int roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public void setRoleBalance(int roleBalance) {
+        this.roleBalance = roleBalance;
+    }
+
+    public int getVipLevel() {
+        return vipLevel;
+    }
+
+    public void setVipLevel(int vipLevel) {
+        this.vipLevel = vipLevel;
     }
 }

@@ -121,23 +121,23 @@ public class GameFloateBannerView extends FloateLayout {
     public void updateChannelIcon() {
         // The first matching channel wins. If none matches, the icon keeps whatever image it
         // already had.
-        if (SdkPlatform.getInstance().getSavedAccount().isChannelKr76()) {
+        if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeZero()) {
             channelIcon.setImageResource(R.drawable.kr_76);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isChannelKr75()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeOne()) {
             channelIcon.setImageResource(R.drawable.kr_75);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isChannelKr111()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeFour()) {
             channelIcon.setImageResource(R.drawable.kr_111);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isChannelKr102()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeFive()) {
             channelIcon.setImageResource(R.drawable.kr_102);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isChannelKr77()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeTwo()) {
             channelIcon.setImageResource(R.drawable.kr_77);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isChannelKr69()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeThree()) {
             channelIcon.setImageResource(R.drawable.kr_69);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isChannelKr136()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeSix()) {
             channelIcon.setImageResource(R.drawable.kr_136);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isChannelKr137()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeEight()) {
             channelIcon.setImageResource(R.drawable.kr_137);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isChannelKr138()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeNine()) {
             channelIcon.setImageResource(R.drawable.kr_138);
         }
     }

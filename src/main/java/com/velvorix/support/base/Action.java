@@ -1,0 +1,122 @@
+package com.velvorix.support.base;
+
+/**
+ * 请求、响应、界面和步骤的动作常量; 其序号在广播、界面切换和 Activity 结果码中传递.
+ */
+public class Action {
+
+    public enum Request {
+        ADYEN,
+        ALI,
+        ALI_WEB,
+        BIND_MAIL,
+        BIND_MOBILE,
+        BIND_THIRD_CR,
+        BIND_THIRD_FACEBOOK,
+        BIND_THIRD_GOOGLE,
+        BIND_THIRD_LINE,
+        BIND_THIRD_QQ,
+        BIND_THIRD_WE_CHAT,
+        CAPTCHA_SEND_FOR_MAIL_BIND,
+        CAPTCHA_SEND_FOR_MAIL_REBIND,
+        CAPTCHA_SEND_FOR_MOBILE_BIND,
+        CAPTCHA_SEND_FOR_MOBILE_REBIND,
+        CAPTCHA_SEND_FOR_PASSWORD_RESET,
+        CAPTCHA_VALIDATE,
+        CARD,
+        CHANGE_PASSWORD,
+        EB,
+        EC,
+        GASH,
+        GOOGLE,
+        LOGIN,
+        LOGIN_QUICK,
+        LOGIN_THIRD_CR,
+        LOGIN_THIRD_FACEBOOK,
+        LOGIN_THIRD_GAMEPLUS,
+        LOGIN_THIRD_GOOGLE,
+        LOGIN_THIRD_LINE,
+        LOGIN_THIRD_QQ,
+        LOGIN_THIRD_WE_CHAT,
+        MAIL_REBIND,
+        MOBILE_REBIND,
+        MYCARD,
+        ONE_STORE,
+        QUERY_ACCOUNT,
+        QUERY_PAY,
+        REAL_NAME_AUTHENTICATION,
+        REGISTER_MAIL,
+        REGISTER_MOBILE,
+        REQUEST_POLICY,
+        RESET_PASSWORD,
+        SDK_ACTIVITY,
+        SEND_MAIL_AUTH_CODE,
+        SEND_MAIL_REGISTER_AUTH_CODE,
+        SEND_MOBILE_AUTH_CODE,
+        SEND_MOBILE_REGISTER_AUTH_CODE,
+        WX
+    }
+
+    public enum Response {
+        SUCCESS,
+        ACCOUNT_REPEAT,
+        AUTHENTICATION_FAIL,
+        AUTH_CODE_WRONG,
+        BIND_CHANNEL_PRESENT,
+        FAIL,
+        LOGIN_FAIL,
+        MAIL_BOUND,
+        MOBILE_BOUND,
+        TOKEN_FAIL
+    }
+
+    public enum UI {
+        GUEST_BIND_BASE,
+        GUEST_BIND_EGLS,
+        PAY_BASE,
+        PAY_CARD,
+        RETRIEVE_BASE,
+        RETRIEVE_VERIFY_EMAIL,
+        RETRIEVE_VERIFY_MOBILE,
+        SIGN_IN_BASE,
+        SIGN_IN_CHANNEL_SELECT,
+        SIGN_IN_EGLS,
+        SIGN_IN_PLAYER_INFO,
+        SIGN_IN_PLAYER_LIST,
+        SIGN_IN_REGISTER_INFO,
+        SIGN_IN_REGISTER_VERIFY,
+        USER_CENTER_BASE,
+        USER_CENTER_MODIFY,
+        USER_CENTER_RECORD,
+        USER_CENTER_SECURITY
+    }
+
+    public enum Step {
+        APP_RATING,
+        APP_RATING_FINISH,
+        BIND_CANCEL,
+        BIND_EMAIL,
+        BIND_EMAIL_SUCCESS,
+        BIND_MOBILE,
+        BIND_MOBILE_SUCCESS,
+        EB_WEB_PAY,
+        EC_WEB_PAY,
+        FACEBOOK_JOIN_FANS,
+        FACEBOOK_JOIN_FANS_FINISH,
+        J_CARD_PAY,
+        LINE_PROMOTION,
+        LINE_PROMOTION_FINISH,
+        MOBILE_PAY,
+        MYCARD_WEB_PAY,
+        REAL_NAME_AUTHENTICATION,
+        REAL_NAME_AUTHENTICATION_CANCEL,
+        REAL_NAME_AUTHENTICATION_FAILED,
+        REAL_NAME_AUTHENTICATION_SUCCESS,
+        REBIND_EMAIL,
+        REBIND_EMAIL_SUCCESS,
+        REBIND_MOBILE,
+        REBIND_MOBILE_SUCCESS,
+        TELECOM_PAY,
+        UNICOM_PAY
+    }
+}
