@@ -110,6 +110,9 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 				hideProgress();
 				LogUtil.toast(this,content);
 				closeSelf();
+			} else {
+				hideProgress();
+				LogUtil.toast(this,content);
 			}
 		}
 	}

@@ -538,7 +538,7 @@ public class SdkPlatform {
                 public void onCancel() {
                     LogUtil.d("Cancel");
                     if (isChannelBind) {
-                        dispatchBindFailure(1, Action.Request.LOGIN_THIRD_GOOGLE.ordinal(), Action.Response.FAIL.ordinal(), "cancel");
+                        dispatchBindCancel(1, Action.Request.LOGIN_THIRD_GOOGLE.ordinal(), Action.Response.FAIL.ordinal(), "cancel");
                     } else {
                         dispatchLoginCancel(1, Action.Request.LOGIN_THIRD_GOOGLE.ordinal(), Action.Response.FAIL.ordinal(), "cancel");
                     }
@@ -579,7 +579,7 @@ public class SdkPlatform {
                 public void onCancel() {
                     LogUtil.d("Cancel");
                     if (isChannelBind) {
-                        dispatchBindFailure(1, Action.Request.LOGIN_THIRD_FACEBOOK.ordinal(), Action.Response.FAIL.ordinal(), "cancel");
+                        dispatchBindCancel(1, Action.Request.LOGIN_THIRD_FACEBOOK.ordinal(), Action.Response.FAIL.ordinal(), "cancel");
                     } else {
                         dispatchLoginCancel(1, Action.Request.LOGIN_THIRD_FACEBOOK.ordinal(), Action.Response.FAIL.ordinal(), "cancel");
                     }

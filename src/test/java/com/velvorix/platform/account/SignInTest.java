@@ -1,0 +1,251 @@
+package com.velvorix.platform.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.velvorix.example.ExampleGameActivity;
+import com.velvorix.example.Host;
+import com.velvorix.platform.R;
+import com.velvorix.platform.components.GamePlatform;
+import com.velvorix.platform.views.FloateMenuIconView;
+import com.velvorix.support.base.GameSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Jobs 2 to 5 on the real screens: rules check, guest sign-in with banner and floating icon,
+ * account sign-in and registration, and their error paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @Test
+    public void rulesRefusedThenAgreed() {
+        ExampleGameActivity game = Host.startGame();
+        GameCheckRulesActivity rules = rulesScreen(game);
+        Host.click(rules, R.id.btn_checkrules_disagree);
+        assertReceived("onHandleAgreement false");
+        assertTrue(rules.isFinishing());
+        assertNull(shadowOf(rules).getNextStartedActivity());
+        // the next gameLogin asks again; the loaded agreement is shown, and agreeing opens sign-in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        rules = rulesScreen(game);
+        Host.waitFor(new Host.Condition() {
+            @Override
+            public boolean met() {
+                return GameSettings.agreementText.length() > 100;
+            }
+        });
+        assertEquals(GameSettings.agreementText, text(rules, R.id.tv_checkrules_agreement));
+        Host.click(rules, R.id.btn_checkrules_agree);
+        GameSignInActivity signIn = Host.next(rules, GameSignInActivity.class);
+        assertReceived("onHandleAgreement true");
+        assertEquals(View.VISIBLE, signIn.findViewById(R.id.iv_signin_guest).getVisibility());
+    }
+
+    @Test
+    public void guestSignInShowsBannerAndFloatingIcon() {
+        ExampleGameActivity game = Host.startGame();
+        GameSignInActivity signIn = signInScreen(game);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+        Host.click(signIn, R.id.ib_signin_guest);
+        waitForLogin();
+        assertReceived("onHandleLogin 0 uid=", "type=0 name=Guest");
+        assertTrue(signIn.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Welcome, Guest", text(game, R.id.tv_floatebanner_hello));
+        ViewGroup root = game.findViewById(android.R.id.content);
+        boolean icon = false;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            icon |= root.getChildAt(i) instanceof FloateMenuIconView;
+        }
+        assertTrue(icon);
+    }
+
+    @Test
+    public void phoneSignInAfterEmptyFieldsAndWrongPassword() {
+        String number = String.valueOf(900000000L + System.nanoTime() % 100000000L);
+        registerElsewhere("00886" + "0" + number, "secret1");
+        ExampleGameActivity game = Host.startGame();
+        GamePlatform.Config.setEnableMobileSignIn(true);
+        GameSignInActivity signIn = signInScreen(game);
+        Host.click(signIn, R.id.btn_signin_channel);
+        Host.click(signIn, R.id.tv_signin_area_code);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_popselector_list)).performItemClick(null, 0, 0);
+        // empty fields: tip, nothing sent
+        Host.click(signIn, R.id.iv_signin_confirm);
+        assertEquals(signIn.getString(R.string.velvorix_agp_sys_tip_1), ShadowToast.getTextOfLatestToast());
+        type(signIn, R.id.et_signin_input1, number);
+        Host.click(signIn, R.id.iv_signin_confirm);
+        assertEquals(signIn.getString(R.string.velvorix_agp_sys_tip_2), ShadowToast.getTextOfLatestToast());
+        assertFalse(Host.received("onHandleLogin"));
+        // wrong password: the game hears of it, the screen keeps the number for another try
+        type(signIn, R.id.et_signin_input3, "wrong");
+        Host.click(signIn, R.id.iv_signin_confirm);
+        waitForLogin();
+        assertReceived("onHandleLogin 2 uid=null type=1");
+        assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
+        assertEquals("0" + number, text(signIn, R.id.et_signin_input1));
+        ExampleGameActivity.received.clear();
+        type(signIn, R.id.et_signin_input3, "secret1");
+        Host.click(signIn, R.id.iv_signin_confirm);
+        waitForLogin();
+        assertReceived("onHandleLogin 0 uid=", "type=1 name=008860" + number);
+    }
+
+    @Test
+    public void mailRegistrationSignsIn() {
+        String mail = "new" + System.nanoTime() + "@example.com";
+        ExampleGameActivity game = Host.startGame();
+        GameSignInActivity signIn = registerScreen(game);
+        type(signIn, R.id.et_signin_input1, mail);
+        Host.click(signIn, R.id.asmstv_signin_getverifycode);
+        type(signIn, R.id.et_signin_input2, code(mail));
+        type(signIn, R.id.et_signin_input3, "secret2");
+        Host.click(signIn, R.id.iv_signin_confirm);
+        waitForLogin();
+        assertReceived("onHandleLogin 0 uid=", "type=1");
+        assertTrue(signIn.isFinishing());
+    }
+
+    @Test
+    public void registrationErrors() {
+        String taken = "taken" + System.nanoTime() + "@example.com";
+        String mail = "new" + System.nanoTime() + "@example.com";
+        registerElsewhere(taken, "secret3");
+        ExampleGameActivity game = Host.startGame();
+        GameSignInActivity signIn = registerScreen(game);
+        // empty fields: tip, nothing sent
+        Host.click(signIn, R.id.asmstv_signin_getverifycode);
+        assertEquals(signIn.getString(R.string.velvorix_agp_sys_tip_18), ShadowToast.getTextOfLatestToast());
+        Host.click(signIn, R.id.iv_signin_confirm);
+        assertEquals(signIn.getString(R.string.velvorix_agp_sys_tip_18), ShadowToast.getTextOfLatestToast());
+        type(signIn, R.id.et_signin_input1, mail);
+        Host.click(signIn, R.id.iv_signin_confirm);
+        assertEquals(signIn.getString(R.string.velvorix_agp_sys_tip_11), ShadowToast.getTextOfLatestToast());
+        assertNull(code(mail));
+        // account taken: the code is refused and the code button is usable again
+        type(signIn, R.id.et_signin_input1, taken);
+        Host.click(signIn, R.id.asmstv_signin_getverifycode);
+        Host.waitFor(toastIs("This account already exists"));
+        assertTrue(signIn.findViewById(R.id.asmstv_signin_getverifycode).isClickable());
+        // wrong code: the code field is cleared for another try
+        type(signIn, R.id.et_signin_input1, mail);
+        Host.click(signIn, R.id.asmstv_signin_getverifycode);
+        assertNotNull(code(mail));
+        type(signIn, R.id.et_signin_input2, "000000".equals(code(mail)) ? "111111" : "000000");
+        type(signIn, R.id.et_signin_input3, "secret4");
+        Host.click(signIn, R.id.iv_signin_confirm);
+        Host.waitFor(toastIs("Wrong verification code"));
+        assertEquals("", text(signIn, R.id.et_signin_input2));
+        assertReceived("onHandleLogin 2");
+        assertFalse(signIn.isFinishing());
+    }
+
+    // gameLogin without a saved account opens the rules screen
+    private static GameCheckRulesActivity rulesScreen(ExampleGameActivity game) {
+        GamePlatform.Account.gameLogin(game, 0);
+        return Host.next(Host.next(game, GameSignInActivity.class), GameCheckRulesActivity.class);
+    }
+
+    // the sign-in screen opened after agreeing to the rules
+    private static GameSignInActivity signInScreen(ExampleGameActivity game) {
+        GameCheckRulesActivity rules = rulesScreen(game);
+        Host.click(rules, R.id.btn_checkrules_agree);
+        return Host.next(rules, GameSignInActivity.class);
+    }
+
+    private static GameSignInActivity registerScreen(ExampleGameActivity game) {
+        GameSignInActivity signIn = signInScreen(game);
+        Host.click(signIn, R.id.btn_signin_channel);
+        Host.click(signIn, R.id.btn_signin_register);
+        return signIn;
+    }
+
+    // registers an account through the Lightly calls on another device, which is then closed and wiped
+    private static void registerElsewhere(String contact, String password) {
+        ExampleGameActivity game = Host.startGame();
+        boolean mobile = !contact.contains("@");
+        if (mobile) {
+            GamePlatform.Account.mobileRegisterVerifyLightly(contact, null);
+        } else {
+            GamePlatform.Account.mailRegisterVerifyLightly(contact, null);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        if (mobile) {
+            GamePlatform.Account.mobileRegisterRequestLightly(contact, code(contact), password);
+        } else {
+            GamePlatform.Account.mailRegisterRequestLightly(contact, code(contact), password);
+        }
+        waitForLogin();
+        assertReceived("onHandleLogin 0");
+        GamePlatform.release(game);
+        RuntimeEnvironment.getApplication().deleteDatabase("info_agp.db");
+    }
+
+    private static void waitForLogin() {
+        Host.waitFor(new Host.Condition() {
+            @Override
+            public boolean met() {
+                return Host.received("onHandleLogin");
+            }
+        });
+    }
+
+    private static void assertReceived(String... parts) {
+        for (String part : parts) {
+            assertTrue(ExampleGameActivity.received.toString(), Host.received(part));
+        }
+    }
+
+    private static Host.Condition toastIs(final String text) {
+        return new Host.Condition() {
+            @Override
+            public boolean met() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    // the last code the stand-in logged for this contact
+    private static String code(String contact) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameNative")) {
+            if (item.msg.endsWith(" sent to " + contact)) {
+                code = item.msg.substring("code ".length(), "code ".length() + 6);
+            }
+        }
+        return code;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
