@@ -3,11 +3,10 @@ package com.velvorix.support.facebook;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.velvorix.support.standin.StandInDialogs;
 import com.velvorix.support.utils.LogUtil;
 
 import java.util.UUID;
@@ -26,31 +25,22 @@ public class FacebookHelper {
             LogUtil.d("FacebookHelper sign out previous account");
             needLogout = false;
         }
-        final EditText etName = new EditText(activity);
-        etName.setHint("Name");
-        etName.setSingleLine(true);
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle("Sign in with Facebook");
-        builder.setView(etName);
-        builder.setCancelable(false);
-        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        StandInDialogs.askName(activity, "Facebook", new StandInDialogs.NameAnswer() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                String name = etName.getText().toString().trim();
-                if (name.length() == 0) {
-                    callback.onError();
-                } else {
-                    callback.onSuccess(UUID.randomUUID().toString(), "facebook:" + name, name);
-                }
+            public void onName(String name) {
+                callback.onSuccess(UUID.randomUUID().toString(), "facebook:" + name, name);
             }
-        });
-        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onEmpty() {
+                callback.onError();
+            }
+
+            @Override
+            public void onCancel() {
                 callback.onCancel();
             }
         });
-        builder.create().show();
     }
 
     public void shareLink(Activity activity, String linkUrl, FacebookShareCallback callback) {
@@ -68,21 +58,17 @@ public class FacebookHelper {
     }
 
     private void showShareDialog(AlertDialog.Builder builder, final FacebookShareCallback callback) {
-        builder.setTitle("Share to Facebook");
-        builder.setCancelable(false);
-        builder.setPositiveButton("Share", new DialogInterface.OnClickListener() {
+        StandInDialogs.confirmShare(builder, "Facebook", new StandInDialogs.ShareAnswer() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onShare() {
                 callback.onSuccess();
             }
-        });
-        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onCancel() {
                 callback.onCancel();
             }
         });
-        builder.create().show();
     }
 
     public interface FacebookSignInCallback {

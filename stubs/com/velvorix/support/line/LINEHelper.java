@@ -3,10 +3,9 @@ package com.velvorix.support.line;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
+import com.velvorix.support.standin.StandInDialogs;
 import com.velvorix.support.utils.LogUtil;
 
 import java.util.UUID;
@@ -25,31 +24,22 @@ public class LINEHelper {
             LogUtil.d("LINEHelper sign out previous account");
             needLogout = false;
         }
-        final EditText etName = new EditText(activity);
-        etName.setHint("Name");
-        etName.setSingleLine(true);
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle("Sign in with LINE");
-        builder.setView(etName);
-        builder.setCancelable(false);
-        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        StandInDialogs.askName(activity, "LINE", new StandInDialogs.NameAnswer() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                String name = etName.getText().toString().trim();
-                if (name.length() == 0) {
-                    callback.onError("no name entered");
-                } else {
-                    callback.onSuccess(UUID.randomUUID().toString(), "line:" + name, name);
-                }
+            public void onName(String name) {
+                callback.onSuccess(UUID.randomUUID().toString(), "line:" + name, name);
             }
-        });
-        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onEmpty() {
+                callback.onError("no name entered");
+            }
+
+            @Override
+            public void onCancel() {
                 callback.onCancel();
             }
         });
-        builder.create().show();
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -58,35 +48,29 @@ public class LINEHelper {
     }
 
     public void shareLink(Activity activity, String linkUrl, LINEShareCallback callback) {
-        showShareDialog(activity, "Link: " + linkUrl, callback);
+        showShareDialog(new AlertDialog.Builder(activity).setMessage("Link: " + linkUrl), callback);
     }
 
     public void shareImage(Activity activity, String imageUrl, LINEShareCallback callback) {
-        showShareDialog(activity, "Image: " + imageUrl, callback);
+        showShareDialog(new AlertDialog.Builder(activity).setMessage("Image: " + imageUrl), callback);
     }
 
     public void shareText(Activity activity, String text, LINEShareCallback callback) {
-        showShareDialog(activity, "Text: " + text, callback);
+        showShareDialog(new AlertDialog.Builder(activity).setMessage("Text: " + text), callback);
     }
 
-    private void showShareDialog(Activity activity, String content, final LINEShareCallback callback) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle("Share to LINE");
-        builder.setMessage(content);
-        builder.setCancelable(false);
-        builder.setPositiveButton("Share", new DialogInterface.OnClickListener() {
+    private void showShareDialog(AlertDialog.Builder builder, final LINEShareCallback callback) {
+        StandInDialogs.confirmShare(builder, "LINE", new StandInDialogs.ShareAnswer() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onShare() {
                 callback.onSuccess();
             }
-        });
-        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onCancel() {
                 callback.onCancel();
             }
         });
-        builder.create().show();
     }
 
     public interface LINESignInCallback {

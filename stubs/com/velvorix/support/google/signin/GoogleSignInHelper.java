@@ -2,10 +2,8 @@
 package com.velvorix.support.google.signin;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
 
+import com.velvorix.support.standin.StandInDialogs;
 import com.velvorix.support.utils.LogUtil;
 
 import java.util.UUID;
@@ -24,31 +22,22 @@ public class GoogleSignInHelper {
             LogUtil.d("GoogleSignInHelper sign out previous account");
             needLogout = false;
         }
-        final EditText etName = new EditText(activity);
-        etName.setHint("Name");
-        etName.setSingleLine(true);
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle("Sign in with Google");
-        builder.setView(etName);
-        builder.setCancelable(false);
-        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        StandInDialogs.askName(activity, "Google", new StandInDialogs.NameAnswer() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                String name = etName.getText().toString().trim();
-                if (name.length() == 0) {
-                    callback.onError("no name entered");
-                } else {
-                    callback.onGetIdToken(UUID.randomUUID().toString(), "google:" + name, name);
-                }
+            public void onName(String name) {
+                callback.onGetIdToken(UUID.randomUUID().toString(), "google:" + name, name);
             }
-        });
-        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onEmpty() {
+                callback.onError("no name entered");
+            }
+
+            @Override
+            public void onCancel() {
                 callback.onCancel();
             }
         });
-        builder.create().show();
     }
 
     public interface GoogleSignInCallback {

@@ -16,24 +16,37 @@ public class StringUtil {
      * UTF-8 text, or null when the request fails.
      */
     public static void uriToString(final String uri, final OnLoadStringCallback callback) {
+        get(uri, new OnLoadBytesCallback() {
+            @Override
+            public void onLoaded(byte[] body) {
+                if (null != callback) {
+                    callback.onLoaded(null == body ? null : new String(body, StandardCharsets.UTF_8));
+                }
+            }
+        });
+    }
+
+    /**
+     * GETs the URI on a background thread, then calls back on the main thread with the body, or
+     * null when the request fails.
+     */
+    static void get(final String uri, final OnLoadBytesCallback callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String content = load(uri);
+                final byte[] body = load(uri);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (null != callback) {
-                            callback.onLoaded(content);
-                        }
+                        callback.onLoaded(body);
                     }
                 });
             }
         }).start();
     }
 
-    private static String load(String uri) {
+    private static byte[] load(String uri) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(uri).openConnection();
@@ -41,7 +54,7 @@ public class StringUtil {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                LogUtil.e("uriToString: HTTP " + connection.getResponseCode() + " " + uri);
+                LogUtil.e("HTTP " + connection.getResponseCode() + " " + uri);
                 return null;
             }
             InputStream in = connection.getInputStream();
@@ -52,18 +65,22 @@ public class StringUtil {
                 while ((count = in.read(buffer)) != -1) {
                     out.write(buffer, 0, count);
                 }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+                return out.toByteArray();
             } finally {
                 in.close();
             }
         } catch (Exception e) {
-            LogUtil.e("uriToString: " + e + " " + uri);
+            LogUtil.e(e + " " + uri);
             return null;
         } finally {
             if (null != connection) {
                 connection.disconnect();
             }
         }
+    }
+
+    interface OnLoadBytesCallback {
+        void onLoaded(byte[] body);
     }
 
     public interface OnLoadStringCallback {
