@@ -31,8 +31,8 @@ public class FloatViewManager {
      */
     private boolean enabled = true;
     /**
-     * Set only by showFloatIcon and never cleared in this class. attachViews adds views only while
-     * it is true, and showFloatIcon only while it is false.
+     * Set by showFloatIcon and cleared by hideFloatIcon. attachViews adds views only while it is
+     * true, and showFloatIcon only while it is false.
      */
     private boolean iconAttached = false;
     /**
@@ -172,6 +172,7 @@ public class FloatViewManager {
                 }
             }
 
+            iconAttached = false;
             rootLayout = null;
             releaseViews(activity);
         }

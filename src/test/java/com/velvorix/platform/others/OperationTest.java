@@ -1,0 +1,86 @@
+package com.velvorix.platform.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.velvorix.example.ExampleGameActivity;
+import com.velvorix.example.Host;
+import com.velvorix.platform.R;
+import com.velvorix.platform.components.GamePlatform;
+import com.velvorix.support.activities.GameBrowserAcitivity;
+import com.velvorix.support.interfaces.OnSimpleActionCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OperationTest {
+
+    private final List<String> results = new ArrayList<>();
+
+    private OnSimpleActionCallback listener(final String name) {
+        return (action, message) -> results.add(name + " " + action + " " + message);
+    }
+
+    /** Taps the confirm button, closes the browser page it opens and hands its result back. */
+    private static String visitPage(GameOperationActivity operation, int confirmId) {
+        Host.click(operation, confirmId);
+        GameBrowserAcitivity browser = Host.next(operation, GameBrowserAcitivity.class);
+        String url = browser.getIntent().getStringExtra("url");
+        browser.onBackPressed();
+        shadowOf(operation).receiveResult(browser.getIntent(), shadowOf(browser).getResultCode(), null);
+        return url;
+    }
+
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void operationScreensReportToListeners() {
+        ExampleGameActivity game = Host.startGame();
+        GamePlatform.Social.openFiveStarReview(game, listener("rating"));
+        GameOperationActivity rating = Host.next(game, GameOperationActivity.class);
+        assertTrue(visitPage(rating, R.id.btn_rate_confirm).endsWith("/page.html?activity=APP_RATING"));
+        assertTrue(rating.isFinishing());
+
+        GamePlatform.Social.openLINEPromotion(game, listener("line"));
+        GameOperationActivity line = Host.next(game, GameOperationActivity.class);
+        assertTrue(visitPage(line, R.id.btn_line_confirm).endsWith("/page.html?activity=LINE_PROMOTION"));
+        assertTrue(line.isFinishing());
+
+        GamePlatform.Social.openFacebookOperation(game, true, true, listener("like"), listener("share"));
+        GameOperationActivity fans = Host.next(game, GameOperationActivity.class);
+        assertTrue(visitPage(fans, R.id.btn_fb_confirm).endsWith("/page.html?activity=FACEBOOK_FANS"));
+        assertTrue(fans.isFinishing());
+
+        GamePlatform.Social.openFacebookOperation(game, false, true, listener("like"), listener("share"));
+        final GameOperationActivity share = Host.next(game, GameOperationActivity.class);
+        assertFalse(share.findViewById(R.id.btn_fb_confirm).isClickable());
+        Host.click(share, R.id.btn_fb_dailyshare);
+        // the share image comes from the stand-in's server; confirm shares it once it is there
+        Host.waitFor(() -> {
+            Host.click(share, R.id.btn_fb_confirm);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return null != dialog && dialog.isShowing();
+        });
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(share.isFinishing());
+        Host.click(share, R.id.btn_fb_confirm);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(share.isFinishing());
+        assertEquals("[rating 0 finished, line 0 finished, like 0 finished, share 0 finished]", results.toString());
+    }
+}
