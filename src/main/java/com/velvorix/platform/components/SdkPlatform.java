@@ -2023,7 +2023,7 @@ public class SdkPlatform {
                                 String displayName = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("extra_3"));
                                 savedAccount.setDisplayPhone(displayName);
                                 String extra = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("extra_4"));
-                                savedAccount.setExtra(extra);
+                                savedAccount.setRemark(extra);
                             }
                         }
                         if (null != allPlayerCursor) {
