@@ -3,14 +3,26 @@ package com.velvorix.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.velvorix.platform.R;
+import com.velvorix.platform.account.GameCheckRulesActivity;
+import com.velvorix.platform.account.GameSignInActivity;
+import com.velvorix.platform.components.GamePlatform;
 import com.velvorix.platform.components.LoginConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
@@ -69,12 +81,7 @@ public final class Host {
         }
         ExampleGameActivity.received.clear();
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        waitFor(new Condition() {
-            @Override
-            public boolean met() {
-                return ExampleGameActivity.received.toString().contains("onHandleProfile");
-            }
-        });
+        waitReceived("onHandleProfile");
         return game;
     }
 
@@ -115,5 +122,92 @@ public final class Host {
 
     public static boolean received(String part) {
         return ExampleGameActivity.received.toString().contains(part);
+    }
+
+    /**
+     * Runs the looper until the game has a callback containing part, and returns the first such line.
+     */
+    public static String waitReceived(final String part) {
+        waitFor(() -> received(part));
+        for (String line : ExampleGameActivity.received) {
+            if (line.contains(part)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    public static void waitFinished(final Activity activity) {
+        waitFor(activity::isFinishing);
+    }
+
+    public static void waitToast(final String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Lets the SDK's 1.5 s operation cooldown pass.
+     */
+    public static void cooldown() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /**
+     * As the game does it: gameLogin in the given mode, then agree on the rules screen it redirects
+     * to; returns the sign-in screen that opens.
+     */
+    public static GameSignInActivity agreeRules(ExampleGameActivity game, int mode) {
+        GamePlatform.Account.gameLogin(game, mode);
+        GameCheckRulesActivity rules = next(next(game, GameSignInActivity.class), GameCheckRulesActivity.class);
+        click(rules, R.id.btn_checkrules_agree);
+        return next(rules, GameSignInActivity.class);
+    }
+
+    /**
+     * Types the name into the latest dialog (a stand-in's sign-in dialog; when not null) and
+     * presses a button.
+     */
+    public static AlertDialog answer(String name, int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (null != name) {
+            ((EditText) shadowOf(dialog).getView()).setText(name);
+        }
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Waits until the GameNative stand-in has logged "what VALUE sent to contact" (what: code or
+     * password), and returns the value of the last such line.
+     */
+    public static String sent(final String what, final String contact) {
+        waitFor(() -> null != lastSent(what, contact));
+        return lastSent(what, contact);
+    }
+
+    /**
+     * The value of the last such line logged so far, or null; a null what matches any value sent.
+     */
+    public static String lastSent(String what, String contact) {
+        String found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameNative")) {
+            if ((null == what || item.msg.startsWith(what + " ")) && item.msg.endsWith(" sent to " + contact)) {
+                found = item.msg.split(" ")[1];
+            }
+        }
+        return found;
     }
 }

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -29,10 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * Jobs 2 to 5 on the real screens: rules check, guest sign-in with banner and floating icon,
@@ -50,15 +44,10 @@ public class SignInTest {
         assertTrue(rules.isFinishing());
         assertNull(shadowOf(rules).getNextStartedActivity());
         // the next gameLogin asks again; the loaded agreement is shown, and agreeing opens sign-in
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Host.cooldown();
         rules = rulesScreen(game);
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                return GameSettings.agreementText.length() > 100;
-            }
-        });
-        assertEquals(GameSettings.agreementText, text(rules, R.id.tv_checkrules_agreement));
+        Host.waitFor(() -> GameSettings.agreementText.length() > 100);
+        assertEquals(GameSettings.agreementText, Host.text(rules, R.id.tv_checkrules_agreement));
         Host.click(rules, R.id.btn_checkrules_agree);
         GameSignInActivity signIn = Host.next(rules, GameSignInActivity.class);
         assertReceived("onHandleAgreement true");
@@ -68,15 +57,15 @@ public class SignInTest {
     @Test
     public void guestSignInShowsBannerAndFloatingIcon() {
         ExampleGameActivity game = Host.startGame();
-        GameSignInActivity signIn = signInScreen(game);
+        GameSignInActivity signIn = Host.agreeRules(game, 0);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
         Host.click(signIn, R.id.ib_signin_guest);
-        waitForLogin();
+        Host.waitReceived("onHandleLogin");
         assertReceived("onHandleLogin 0 uid=", "type=0 name=Guest");
         assertTrue(signIn.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Welcome, Guest", text(game, R.id.tv_floatebanner_hello));
+        assertEquals("Welcome, Guest", Host.text(game, R.id.tv_floatebanner_hello));
         ViewGroup root = game.findViewById(android.R.id.content);
         boolean icon = false;
         for (int i = 0; i < root.getChildCount(); i++) {
@@ -91,28 +80,28 @@ public class SignInTest {
         registerElsewhere("00886" + "0" + number, "secret1");
         ExampleGameActivity game = Host.startGame();
         GamePlatform.Config.setEnableMobileSignIn(true);
-        GameSignInActivity signIn = signInScreen(game);
+        GameSignInActivity signIn = Host.agreeRules(game, 0);
         Host.click(signIn, R.id.btn_signin_channel);
         Host.click(signIn, R.id.tv_signin_area_code);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_popselector_list)).performItemClick(null, 0, 0);
         // empty fields: tip, nothing sent
         Host.click(signIn, R.id.iv_signin_confirm);
         assertEquals(signIn.getString(R.string.velvorix_agp_sys_tip_1), ShadowToast.getTextOfLatestToast());
-        type(signIn, R.id.et_signin_input1, number);
+        Host.type(signIn, R.id.et_signin_input1, number);
         Host.click(signIn, R.id.iv_signin_confirm);
         assertEquals(signIn.getString(R.string.velvorix_agp_sys_tip_2), ShadowToast.getTextOfLatestToast());
         assertFalse(Host.received("onHandleLogin"));
         // wrong password: the game hears of it, the screen keeps the number for another try
-        type(signIn, R.id.et_signin_input3, "wrong");
+        Host.type(signIn, R.id.et_signin_input3, "wrong");
         Host.click(signIn, R.id.iv_signin_confirm);
-        waitForLogin();
+        Host.waitReceived("onHandleLogin");
         assertReceived("onHandleLogin 2 uid=null type=1");
         assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
-        assertEquals("0" + number, text(signIn, R.id.et_signin_input1));
+        assertEquals("0" + number, Host.text(signIn, R.id.et_signin_input1));
         ExampleGameActivity.received.clear();
-        type(signIn, R.id.et_signin_input3, "secret1");
+        Host.type(signIn, R.id.et_signin_input3, "secret1");
         Host.click(signIn, R.id.iv_signin_confirm);
-        waitForLogin();
+        Host.waitReceived("onHandleLogin");
         assertReceived("onHandleLogin 0 uid=", "type=1 name=008860" + number);
     }
 
@@ -121,12 +110,12 @@ public class SignInTest {
         String mail = "new" + System.nanoTime() + "@example.com";
         ExampleGameActivity game = Host.startGame();
         GameSignInActivity signIn = registerScreen(game);
-        type(signIn, R.id.et_signin_input1, mail);
+        Host.type(signIn, R.id.et_signin_input1, mail);
         Host.click(signIn, R.id.asmstv_signin_getverifycode);
-        type(signIn, R.id.et_signin_input2, code(mail));
-        type(signIn, R.id.et_signin_input3, "secret2");
+        Host.type(signIn, R.id.et_signin_input2, Host.sent("code", mail));
+        Host.type(signIn, R.id.et_signin_input3, "secret2");
         Host.click(signIn, R.id.iv_signin_confirm);
-        waitForLogin();
+        Host.waitReceived("onHandleLogin");
         assertReceived("onHandleLogin 0 uid=", "type=1");
         assertTrue(signIn.isFinishing());
     }
@@ -143,24 +132,24 @@ public class SignInTest {
         assertEquals(signIn.getString(R.string.velvorix_agp_sys_tip_18), ShadowToast.getTextOfLatestToast());
         Host.click(signIn, R.id.iv_signin_confirm);
         assertEquals(signIn.getString(R.string.velvorix_agp_sys_tip_18), ShadowToast.getTextOfLatestToast());
-        type(signIn, R.id.et_signin_input1, mail);
+        Host.type(signIn, R.id.et_signin_input1, mail);
         Host.click(signIn, R.id.iv_signin_confirm);
         assertEquals(signIn.getString(R.string.velvorix_agp_sys_tip_11), ShadowToast.getTextOfLatestToast());
-        assertNull(code(mail));
+        assertNull(Host.lastSent(null, mail));
         // account taken: the code is refused and the code button is usable again
-        type(signIn, R.id.et_signin_input1, taken);
+        Host.type(signIn, R.id.et_signin_input1, taken);
         Host.click(signIn, R.id.asmstv_signin_getverifycode);
-        Host.waitFor(toastIs("This account already exists"));
+        Host.waitToast("This account already exists");
         assertTrue(signIn.findViewById(R.id.asmstv_signin_getverifycode).isClickable());
         // wrong code: the code field is cleared for another try
-        type(signIn, R.id.et_signin_input1, mail);
+        Host.type(signIn, R.id.et_signin_input1, mail);
         Host.click(signIn, R.id.asmstv_signin_getverifycode);
-        assertNotNull(code(mail));
-        type(signIn, R.id.et_signin_input2, "000000".equals(code(mail)) ? "111111" : "000000");
-        type(signIn, R.id.et_signin_input3, "secret4");
+        assertNotNull(Host.lastSent("code", mail));
+        Host.type(signIn, R.id.et_signin_input2, "000000".equals(Host.sent("code", mail)) ? "111111" : "000000");
+        Host.type(signIn, R.id.et_signin_input3, "secret4");
         Host.click(signIn, R.id.iv_signin_confirm);
-        Host.waitFor(toastIs("Wrong verification code"));
-        assertEquals("", text(signIn, R.id.et_signin_input2));
+        Host.waitToast("Wrong verification code");
+        assertEquals("", Host.text(signIn, R.id.et_signin_input2));
         assertReceived("onHandleLogin 2");
         assertFalse(signIn.isFinishing());
     }
@@ -171,15 +160,8 @@ public class SignInTest {
         return Host.next(Host.next(game, GameSignInActivity.class), GameCheckRulesActivity.class);
     }
 
-    // the sign-in screen opened after agreeing to the rules
-    private static GameSignInActivity signInScreen(ExampleGameActivity game) {
-        GameCheckRulesActivity rules = rulesScreen(game);
-        Host.click(rules, R.id.btn_checkrules_agree);
-        return Host.next(rules, GameSignInActivity.class);
-    }
-
     private static GameSignInActivity registerScreen(ExampleGameActivity game) {
-        GameSignInActivity signIn = signInScreen(game);
+        GameSignInActivity signIn = Host.agreeRules(game, 0);
         Host.click(signIn, R.id.btn_signin_channel);
         Host.click(signIn, R.id.btn_signin_register);
         return signIn;
@@ -194,58 +176,21 @@ public class SignInTest {
         } else {
             GamePlatform.Account.mailRegisterVerifyLightly(contact, null);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Host.cooldown();
         if (mobile) {
-            GamePlatform.Account.mobileRegisterRequestLightly(contact, code(contact), password);
+            GamePlatform.Account.mobileRegisterRequestLightly(contact, Host.sent("code", contact), password);
         } else {
-            GamePlatform.Account.mailRegisterRequestLightly(contact, code(contact), password);
+            GamePlatform.Account.mailRegisterRequestLightly(contact, Host.sent("code", contact), password);
         }
-        waitForLogin();
+        Host.waitReceived("onHandleLogin");
         assertReceived("onHandleLogin 0");
         GamePlatform.release(game);
         RuntimeEnvironment.getApplication().deleteDatabase("info_agp.db");
-    }
-
-    private static void waitForLogin() {
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                return Host.received("onHandleLogin");
-            }
-        });
     }
 
     private static void assertReceived(String... parts) {
         for (String part : parts) {
             assertTrue(ExampleGameActivity.received.toString(), Host.received(part));
         }
-    }
-
-    private static Host.Condition toastIs(final String text) {
-        return new Host.Condition() {
-            @Override
-            public boolean met() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
-    // the last code the stand-in logged for this contact
-    private static String code(String contact) {
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameNative")) {
-            if (item.msg.endsWith(" sent to " + contact)) {
-                code = item.msg.substring("code ".length(), "code ".length() + 6);
-            }
-        }
-        return code;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -5,19 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.velvorix.example.ExampleGameActivity;
 import com.velvorix.example.Host;
 import com.velvorix.platform.R;
-import com.velvorix.platform.account.GameCheckRulesActivity;
 import com.velvorix.platform.account.GameSignInActivity;
 import com.velvorix.support.interfaces.OnSimpleActionCallback;
 
@@ -25,10 +22,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,61 +36,56 @@ import java.util.List;
 public class AccountCallsTest {
 
     private final List<String> results = new ArrayList<>();
-    private final OnSimpleActionCallback listener = new OnSimpleActionCallback() {
-        @Override
-        public void onAction(int action, String message) {
-            results.add(action + " " + message);
-        }
-    };
+    private final OnSimpleActionCallback listener = (action, message) -> results.add(action + " " + message);
     private String last;
     private String registered;
 
     @Test
     public void googleCancelThenSignIn() {
-        GameSignInActivity signIn = agreeRules(Host.startGame(), 0);
+        GameSignInActivity signIn = Host.agreeRules(Host.startGame(), 0);
         Host.click(signIn, R.id.btn_signin_google);
-        answer(null, DialogInterface.BUTTON_NEGATIVE);
-        waitFor("onHandleLogin 1 uid=null type=2");
+        Host.answer(null, DialogInterface.BUTTON_NEGATIVE);
+        Host.waitReceived("onHandleLogin 1 uid=null type=2");
         Host.click(signIn, R.id.btn_signin_google);
-        answer("Ann", DialogInterface.BUTTON_POSITIVE);
-        assertTrue(waitFor("onHandleLogin 0").endsWith("type=2 name=Ann OK"));
+        Host.answer("Ann", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.waitReceived("onHandleLogin 0").endsWith("type=2 name=Ann OK"));
         assertTrue(signIn.isFinishing());
     }
 
     @Test
     public void facebookEmptyNameThenSignIn() {
-        GameSignInActivity signIn = agreeRules(Host.startGame(), 0);
+        GameSignInActivity signIn = Host.agreeRules(Host.startGame(), 0);
         Host.click(signIn, R.id.btn_signin_facebook);
-        answer("", DialogInterface.BUTTON_POSITIVE);
-        waitFor("onHandleLogin 2 uid=null type=3");
+        Host.answer("", DialogInterface.BUTTON_POSITIVE);
+        Host.waitReceived("onHandleLogin 2 uid=null type=3");
         Host.click(signIn, R.id.btn_signin_facebook);
-        answer("Bob", DialogInterface.BUTTON_POSITIVE);
-        assertTrue(waitFor("onHandleLogin 0").endsWith("type=3 name=Bob OK"));
+        Host.answer("Bob", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.waitReceived("onHandleLogin 0").endsWith("type=3 name=Bob OK"));
     }
 
     @Test
     public void lineSignIn() {
         ExampleGameActivity game = Host.startGame();
         GamePlatform.Config.setEnableLineSignIn(true);
-        GameSignInActivity signIn = agreeRules(game, 0);
+        GameSignInActivity signIn = Host.agreeRules(game, 0);
         // With LINE enabled (and CR not), the base page's register button is LINE sign-in.
         Host.click(signIn, R.id.btn_signin_register);
-        answer("Cy", DialogInterface.BUTTON_POSITIVE);
-        assertTrue(waitFor("onHandleLogin 0").endsWith("type=8 name=Cy OK"));
+        Host.answer("Cy", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.waitReceived("onHandleLogin 0").endsWith("type=8 name=Cy OK"));
     }
 
     @Test
     public void fastLoginThenAutoLoginOnNextStart() {
         ExampleGameActivity game = Host.startGame();
-        GameSignInActivity fast = agreeRules(game, 2);
-        String guest = waitFor("onHandleLogin 0");
+        GameSignInActivity fast = Host.agreeRules(game, 2);
+        String guest = Host.waitReceived("onHandleLogin 0");
         assertTrue(fast.isFinishing());
         // The next start of the game loads the saved account, and mode 1 signs it in silently.
         GamePlatform.release(game);
         game = Host.startGame();
         GamePlatform.Account.gameLogin(game, 1);
         GameSignInActivity auto = Host.next(game, GameSignInActivity.class);
-        assertEquals(guest, waitFor("onHandleLogin"));
+        assertEquals(guest, Host.waitReceived("onHandleLogin"));
         assertEquals(View.GONE, auto.findViewById(R.id.ll_signin_root).getVisibility());
         assertTrue(auto.isFinishing());
     }
@@ -108,7 +98,7 @@ public class AccountCallsTest {
         assertNull(shadowOf(game).getNextStartedActivity());
         String mail = register("s");
         GamePlatform.Account.channelLoginLightly(game, "0");
-        waitFor("name=Guest");
+        Host.waitReceived("name=Guest");
         ExampleGameActivity.received.clear();
         GamePlatform.Account.gameSwitch(game);
         GameSignInActivity signIn = Host.next(game, GameSignInActivity.class);
@@ -119,7 +109,7 @@ public class AccountCallsTest {
         assertEquals(1, players.getAdapter().getCount());
         shadowOf(players).performItemClick(0);
         // Registration signs in without a display name; the uid and type identify the account.
-        assertEquals(registered.replace("name=null", "name=" + mail), waitFor("onHandleLogin"));
+        assertEquals(registered.replace("name=null", "name=" + mail), Host.waitReceived("onHandleLogin"));
     }
 
     @Test
@@ -132,12 +122,12 @@ public class AccountCallsTest {
         cooldown();
         GamePlatform.Account.gameLogin(game, 1);
         GameSignInActivity signIn = Host.next(game, GameSignInActivity.class);
-        waitFor("onHandleLogin 2 uid=null type=1");
+        Host.waitReceived("onHandleLogin 2 uid=null type=1");
         assertEquals(View.VISIBLE, signIn.findViewById(R.id.ll_signin_root).getVisibility());
-        assertEquals(mail, ((EditText) signIn.findViewById(R.id.et_signin_input1)).getText().toString());
-        ((EditText) signIn.findViewById(R.id.et_signin_input3)).setText("pw6666");
+        assertEquals(mail, Host.text(signIn, R.id.et_signin_input1));
+        Host.type(signIn, R.id.et_signin_input3, "pw6666");
         Host.click(signIn, R.id.iv_signin_confirm);
-        assertTrue(waitFor("onHandleLogin 0").contains("type=1 name=" + mail));
+        assertTrue(Host.waitReceived("onHandleLogin 0").contains("type=1 name=" + mail));
         assertTrue(signIn.isFinishing());
     }
 
@@ -145,15 +135,15 @@ public class AccountCallsTest {
     public void lightlyBindOnGuestThenMobileLogin() {
         ExampleGameActivity game = Host.startGame();
         GamePlatform.Account.channelLoginLightly(game, "0");
-        String guest = waitFor("onHandleLogin 0");
+        String guest = Host.waitReceived("onHandleLogin 0");
         String phone = String.format("09%08d", System.nanoTime() % 100000000L);
         GamePlatform.Account.mobileBindVerifyLightly(phone, listener);
         assertEquals("0", result());
-        GamePlatform.Account.mobileBindRequestLightly(phone, logged("code", phone), "pw3333");
-        waitFor("onHandleChannelBind 0 type=1 name=" + phone);
+        GamePlatform.Account.mobileBindRequestLightly(phone, Host.sent("code", phone), "pw3333");
+        Host.waitReceived("onHandleChannelBind 0 type=1 name=" + phone);
         cooldown();
         GamePlatform.Account.mobileLoginLightly(game, phone, "pw3333");
-        assertEquals(guest.replace("type=0 name=Guest", "type=1 name=" + phone), waitFor("onHandleLogin"));
+        assertEquals(guest.replace("type=0 name=Guest", "type=1 name=" + phone), Host.waitReceived("onHandleLogin"));
     }
 
     @Test
@@ -168,7 +158,7 @@ public class AccountCallsTest {
         assertTrue(results.isEmpty());
         cooldown();
         GamePlatform.Account.mailLoginLightly(game, mail, "wrong");
-        waitFor("onHandleLogin 2 uid=null type=1");
+        Host.waitReceived("onHandleLogin 2 uid=null type=1");
         cooldown();
         GamePlatform.Account.pwdResetRequestLightly(mail, "x", listener);
         assertEquals("2", result());
@@ -176,11 +166,11 @@ public class AccountCallsTest {
         GamePlatform.Account.pwdResetCaptchaLightly(mail, listener);
         assertEquals("0", result());
         cooldown();
-        GamePlatform.Account.pwdResetRequestLightly(mail, logged("code", mail), listener);
+        GamePlatform.Account.pwdResetRequestLightly(mail, Host.sent("code", mail), listener);
         assertEquals("0", result());
         cooldown();
-        GamePlatform.Account.mailLoginLightly(game, mail, logged("password", mail));
-        assertEquals(registered.replace("name=null", "name=" + mail), waitFor("onHandleLogin"));
+        GamePlatform.Account.mailLoginLightly(game, mail, Host.sent("password", mail));
+        assertEquals(registered.replace("name=null", "name=" + mail), Host.waitReceived("onHandleLogin"));
     }
 
     @Test
@@ -190,8 +180,8 @@ public class AccountCallsTest {
         assertEquals("2", result());
         assertEquals("{}", last);
         GamePlatform.Account.channelLoginLightly(game, "2");
-        answer("Dee", DialogInterface.BUTTON_POSITIVE);
-        String login = waitFor("onHandleLogin 0");
+        Host.answer("Dee", DialogInterface.BUTTON_POSITIVE);
+        String login = Host.waitReceived("onHandleLogin 0");
         GamePlatform.accountQuery(listener);
         assertEquals("0", result());
         JSONObject account = new JSONObject(last);
@@ -214,7 +204,7 @@ public class AccountCallsTest {
     public void logoutShowsSignInAndMarksChannelLogout() {
         ExampleGameActivity game = Host.startGame();
         GamePlatform.Account.channelLoginLightly(game, "0");
-        String guest = waitFor("onHandleLogin 0");
+        String guest = Host.waitReceived("onHandleLogin 0");
         GamePlatform.Account.gameLogout();
         cooldown();
         // After logout, auto login does not sign in silently; the screen waits for the player.
@@ -223,32 +213,14 @@ public class AccountCallsTest {
         assertEquals(View.VISIBLE, signIn.findViewById(R.id.ll_signin_root).getVisibility());
         assertTrue(ExampleGameActivity.received.isEmpty());
         Host.click(signIn, R.id.iv_signin_confirm);
-        assertEquals(guest, waitFor("onHandleLogin"));
+        assertEquals(guest, Host.waitReceived("onHandleLogin"));
         cooldown();
         GamePlatform.Account.channelLogoutLightly("2");
         cooldown();
         GamePlatform.Account.channelLoginLightly(game, "2");
         assertTrue(ShadowLog.getLogsForTag("VelvorixSDK").toString().contains("GoogleSignInHelper sign out previous account"));
-        answer(null, DialogInterface.BUTTON_NEGATIVE);
-        waitFor("onHandleLogin 1 uid=null type=2");
-    }
-
-    // Opens the sign-in screen in the given mode and agrees on the rules screen it redirects to.
-    private static GameSignInActivity agreeRules(ExampleGameActivity game, int mode) {
-        GamePlatform.Account.gameLogin(game, mode);
-        GameCheckRulesActivity rules = Host.next(Host.next(game, GameSignInActivity.class), GameCheckRulesActivity.class);
-        Host.click(rules, R.id.btn_checkrules_agree);
-        return Host.next(rules, GameSignInActivity.class);
-    }
-
-    // Types the name into the stand-in's sign-in dialog (when given) and presses a button.
-    private static void answer(String name, int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (null != name) {
-            ((EditText) shadowOf(dialog).getView()).setText(name);
-        }
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.answer(null, DialogInterface.BUTTON_NEGATIVE);
+        Host.waitReceived("onHandleLogin 1 uid=null type=2");
     }
 
     // Registers a new mail account through the Lightly calls, which signs the game in with it.
@@ -257,55 +229,23 @@ public class AccountCallsTest {
         GamePlatform.Account.mailRegisterVerifyLightly(mail, listener);
         assertEquals("0", result());
         cooldown();
-        GamePlatform.Account.mailRegisterRequestLightly(mail, logged("code", mail), "pw5555");
-        registered = waitFor("onHandleLogin 0");
+        GamePlatform.Account.mailRegisterRequestLightly(mail, Host.sent("code", mail), "pw5555");
+        registered = Host.waitReceived("onHandleLogin 0");
         cooldown();
         return mail;
     }
 
     // The action of the listener's next answer; its message is kept in last.
     private String result() {
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                return !results.isEmpty();
-            }
-        });
+        Host.waitFor(() -> !results.isEmpty());
         String answer = results.remove(0);
         last = answer.substring(2);
         return answer.substring(0, 1);
     }
 
-    // The last code or password the stand-in logged as sent to the contact.
-    private static String logged(String what, String contact) {
-        String value = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameNative")) {
-            if (item.msg.startsWith(what + " ") && item.msg.endsWith(" sent to " + contact)) {
-                value = item.msg.split(" ")[1];
-            }
-        }
-        return value;
-    }
-
-    // Lets the 1.5 s operation cooldown pass and forgets the callbacks the game has had so far.
+    // Lets the operation cooldown pass and forgets the callbacks the game has had so far.
     private static void cooldown() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Host.cooldown();
         ExampleGameActivity.received.clear();
-    }
-
-    // Runs the looper until the game has a callback containing part, and returns that line.
-    private static String waitFor(final String part) {
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                return Host.received(part);
-            }
-        });
-        for (String line : ExampleGameActivity.received) {
-            if (line.contains(part)) {
-                return line;
-            }
-        }
-        return null;
     }
 }

@@ -29,24 +29,14 @@ public class StartUpTest {
         assertTrue(ExampleGameActivity.received.toString(), Host.received("onHandleProfile 0") && Host.received("onHandleInit 0"));
         final String agreement = served("agreement.txt");
         final String policy = served("policy.txt");
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                return agreement.equals(GameSettings.agreementText) && policy.equals(GameSettings.policyText);
-            }
-        });
+        Host.waitFor(() -> agreement.equals(GameSettings.agreementText) && policy.equals(GameSettings.policyText));
         assertEquals(2, GameSettings.areaCodeInfos.length);
         assertEquals("00886", GameSettings.areaCodeInfos[0].getCode());
         assertEquals("00852", GameSettings.areaCodeInfos[1].getCode());
 
         // a guest signs in; the next start of the game finds that account again
         GamePlatform.Account.channelLoginLightly(game, "0");
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                return Host.received("onHandleLogin 0");
-            }
-        });
+        Host.waitReceived("onHandleLogin 0");
         String uid = SdkPlatform.getInstance().getSavedAccount().getAvatarUrl();
         GamePlatform.release(game);
         Host.startGame();

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,14 +36,7 @@ public class SupportTest {
 
     private static void signIn(Activity game) {
         GamePlatform.Account.channelLoginLightly(game, "0");
-        Host.waitFor(() -> Host.received("onHandleLogin 0"));
-    }
-
-    private static AlertDialog press(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
+        Host.waitReceived("onHandleLogin 0");
     }
 
     private static View icon(Activity game) {
@@ -60,10 +52,10 @@ public class SupportTest {
     public void channelShareToFacebookAndLine() {
         ExampleGameActivity game = Host.startGame();
         GamePlatform.Social.channelShare(game, 4, "Title", "Text", "", "http://127.0.0.1/page.html", false);
-        press(DialogInterface.BUTTON_POSITIVE);
+        Host.answer(null, DialogInterface.BUTTON_POSITIVE);
         GamePlatform.Social.channelShare(game, 5, "Title", "Hello", "", "", false);
         assertEquals("Text: Hello", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        press(DialogInterface.BUTTON_NEGATIVE);
+        Host.answer(null, DialogInterface.BUTTON_NEGATIVE);
         // Facebook does not share text alone, and nothing is reported
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         GamePlatform.Social.channelShare(game, 4, "Title", "Hello", "", "", false);
@@ -75,9 +67,9 @@ public class SupportTest {
     public void exitDialogReportsChoice() {
         ExampleGameActivity game = Host.startGame();
         GamePlatform.Support.exit(game);
-        assertFalse(press(DialogInterface.BUTTON_NEGATIVE).isShowing());
+        assertFalse(Host.answer(null, DialogInterface.BUTTON_NEGATIVE).isShowing());
         GamePlatform.Support.exit(game);
-        assertFalse(press(DialogInterface.BUTTON_POSITIVE).isShowing());
+        assertFalse(Host.answer(null, DialogInterface.BUTTON_POSITIVE).isShowing());
         assertTrue(Host.received("onHandleExit false, onHandleExit true]"));
         assertFalse(game.isFinishing());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import com.velvorix.example.ExampleGameActivity;
 import com.velvorix.example.Host;
@@ -43,11 +42,6 @@ public class OperationTest {
         return url;
     }
 
-    private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void operationScreensReportToListeners() {
         ExampleGameActivity game = Host.startGame();
@@ -76,10 +70,10 @@ public class OperationTest {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return null != dialog && dialog.isShowing();
         });
-        press(DialogInterface.BUTTON_NEGATIVE);
+        Host.answer(null, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(share.isFinishing());
         Host.click(share, R.id.btn_fb_confirm);
-        press(DialogInterface.BUTTON_POSITIVE);
+        Host.answer(null, DialogInterface.BUTTON_POSITIVE);
         assertTrue(share.isFinishing());
         assertEquals("[rating 0 finished, line 0 finished, like 0 finished, share 0 finished]", results.toString());
     }

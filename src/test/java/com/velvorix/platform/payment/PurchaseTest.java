@@ -34,7 +34,7 @@ public class PurchaseTest {
     /** Signs in as a guest and sets the game's purchase handler. */
     private ExampleGameActivity signIn(ExampleGameActivity game) {
         GamePlatform.Account.channelLoginLightly(game, "0");
-        Host.waitFor(() -> Host.received("onHandleLogin 0"));
+        Host.waitReceived("onHandleLogin 0");
         GameSupport.getInstance().setSDKPurchaseHandler(new SDKPurchaseHandler() {
             @Override
             public void onStart() {
@@ -88,7 +88,7 @@ public class PurchaseTest {
         for (int flag = 1; flag <= 3; flag++) {
             GamePlatform.Payment.gamePurchase(game, "gem_60", "60 Gems", "1.99", "game-order-3", flag);
             GamePurchaseActivity purchase = Host.next(game, GamePurchaseActivity.class);
-            Host.waitFor(purchase::isFinishing);
+            Host.waitFinished(purchase);
             Intent open = shadowOf(purchase).getNextStartedActivity();
             assertEquals(GameBrowserAcitivity.class.getName(), open.getComponent().getClassName());
             assertTrue(open.getStringExtra("url"), open.getStringExtra("url").contains(expected[flag - 1]));

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velvorix.example.ExampleGameActivity;
 import com.velvorix.example.Host;
@@ -24,10 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * Jobs 10-12: user centre, info bind / rebind and real-name authentication of a signed-in email
@@ -53,37 +47,32 @@ public class UserCenterTest {
         Host.next(game, GamePurchaseActivity.class);
 
         GameUserCenterActivity center = openCenter(game);
-        assertEquals("uc" + mail.substring(2).replaceAll(".(?=.*@)", "*"), text(center, R.id.asmstv_security_infobind_mail_content));
+        assertEquals("uc" + mail.substring(2).replaceAll(".(?=.*@)", "*"), Host.text(center, R.id.asmstv_security_infobind_mail_content));
 
         Host.click(center, R.id.asmstv_usercenter_rechargerecord);
         final ListView list = (ListView) center.findViewById(R.id.lv_rechargerecord_list);
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                return null != list.getAdapter() && 1 == list.getAdapter().getCount();
-            }
-        });
+        Host.waitFor(() -> null != list.getAdapter() && 1 == list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertTrue(text(row, R.id.tv_usercenter_rechargerecord_order).startsWith("VX"));
-        assertEquals("30", text(row, R.id.tv_usercenter_rechargerecord_cost));
+        assertTrue(Host.text(row, R.id.tv_usercenter_rechargerecord_order).startsWith("VX"));
+        assertEquals("30", Host.text(row, R.id.tv_usercenter_rechargerecord_cost));
 
         Host.click(center, R.id.asmstv_usercenter_security);
         Host.click(center, R.id.ib_usercenter_bottommodify);
-        type(center, R.id.et_modify_old_password, "wrong1");
-        type(center, R.id.et_modify_new_password, "secret2");
-        type(center, R.id.et_modify_recheck_password, "secret2");
+        Host.type(center, R.id.et_modify_old_password, "wrong1");
+        Host.type(center, R.id.et_modify_new_password, "secret2");
+        Host.type(center, R.id.et_modify_recheck_password, "secret2");
         Host.click(center, R.id.btn_modify_submit);
         assertEquals(center.getString(R.string.velvorix_agp_sys_tip_55), ShadowToast.getTextOfLatestToast());
-        type(center, R.id.et_modify_old_password, "secret1");
+        Host.type(center, R.id.et_modify_old_password, "secret1");
         Host.click(center, R.id.btn_modify_submit);
-        waitReceived("onHandleTokenFailure");
+        Host.waitReceived("onHandleTokenFailure");
         assertTrue(center.isFinishing());
 
         // the new password signs in
-        cool();
+        Host.cooldown();
         ExampleGameActivity.received.clear();
         GamePlatform.Account.mailLoginLightly(game, mail, "secret2");
-        waitReceived("onHandleLogin");
+        Host.waitReceived("onHandleLogin");
         assertTrue(Host.received("onHandleLogin 0"));
     }
 
@@ -101,7 +90,7 @@ public class UserCenterTest {
         GameInfoBindActivity bind = Host.next(center, GameInfoBindActivity.class);
         passCaptcha(bind, mail);
         submitContact(bind, mobile, null);
-        waitFinished(bind);
+        Host.waitFinished(bind);
         assertTrue(Host.received("onHandleChannelBind 0 type=1"));
         assertEquals(Action.Step.BIND_MOBILE_SUCCESS.ordinal(), shadowOf(bind).getResultCode());
         backTo(center, bind);
@@ -111,7 +100,7 @@ public class UserCenterTest {
         GameInfoBindActivity rebind = Host.next(center, GameInfoBindActivity.class);
         passCaptcha(rebind, mail);
         submitContact(rebind, newMobile, null);
-        waitFinished(rebind);
+        Host.waitFinished(rebind);
         assertEquals(Action.Step.REBIND_MOBILE_SUCCESS.ordinal(), shadowOf(rebind).getResultCode());
         backTo(center, rebind);
         waitText(center, R.id.asmstv_security_infobind_mobile_content, newMobile.substring(0, 3) + "****" + newMobile.substring(7));
@@ -131,17 +120,17 @@ public class UserCenterTest {
 
         // wrong captcha: the contact field stays locked
         Host.click(bind, R.id.asmstv_infobind_get_verifycode);
-        type(bind, R.id.et_infobind_input_second, WRONG);
+        Host.type(bind, R.id.et_infobind_input_second, WRONG);
         Host.click(bind, R.id.btn_infobind_submit);
-        waitToast("Wrong verification code");
+        Host.waitToast("Wrong verification code");
         assertFalse(bind.findViewById(R.id.et_infobind_input_first).isEnabled());
 
         passCaptcha(bind, mail);
         submitContact(bind, taken, WRONG);
-        waitReceived("onHandleChannelBind 2");
-        type(bind, R.id.et_infobind_input_second, code(taken));
+        Host.waitReceived("onHandleChannelBind 2");
+        Host.type(bind, R.id.et_infobind_input_second, Host.sent("code", taken));
         Host.click(bind, R.id.btn_infobind_submit);
-        waitReceived("onHandleChannelBind 3");
+        Host.waitReceived("onHandleChannelBind 3");
         assertFalse(bind.isFinishing());
     }
 
@@ -157,21 +146,16 @@ public class UserCenterTest {
         assertEquals(Action.Step.REAL_NAME_AUTHENTICATION_FAILED.ordinal(), authenticate(center, "12345"));
         assertEquals(Action.Step.REAL_NAME_AUTHENTICATION_SUCCESS.ordinal(), authenticate(center, "11010119900307123X"));
         final View identity = center.findViewById(R.id.ib_security_identity);
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                return View.GONE == identity.getVisibility();
-            }
-        });
+        Host.waitFor(() -> View.GONE == identity.getVisibility());
     }
 
     private static int authenticate(GameUserCenterActivity center, String number) {
         Host.click(center, R.id.ib_security_identity);
         GameAuthenticationActivity auth = Host.next(center, GameAuthenticationActivity.class);
-        type(auth, R.id.et_authentication_realname, "Lin Mei");
-        type(auth, R.id.et_authentication_number, number);
+        Host.type(auth, R.id.et_authentication_realname, "Lin Mei");
+        Host.type(auth, R.id.et_authentication_number, number);
         Host.click(auth, R.id.btn_authentication_submit);
-        waitFinished(auth);
+        Host.waitFinished(auth);
         backTo(center, auth);
         return shadowOf(auth).getResultCode();
     }
@@ -181,16 +165,16 @@ public class UserCenterTest {
         ExampleGameActivity.received.clear();
         if (contact.contains("@")) {
             GamePlatform.Account.mailRegisterVerifyLightly(contact, null);
-            cool();
-            GamePlatform.Account.mailRegisterRequestLightly(contact, code(contact), "secret1");
+            Host.cooldown();
+            GamePlatform.Account.mailRegisterRequestLightly(contact, Host.sent("code", contact), "secret1");
         } else {
             GamePlatform.Account.mobileRegisterVerifyLightly(contact, null);
-            cool();
-            GamePlatform.Account.mobileRegisterRequestLightly(contact, code(contact), "secret1");
+            Host.cooldown();
+            GamePlatform.Account.mobileRegisterRequestLightly(contact, Host.sent("code", contact), "secret1");
         }
-        waitReceived("onHandleLogin 0");
+        Host.waitReceived("onHandleLogin 0");
         ExampleGameActivity.received.clear();
-        cool();
+        Host.cooldown();
     }
 
     private static GameUserCenterActivity openCenter(ExampleGameActivity game) {
@@ -203,21 +187,16 @@ public class UserCenterTest {
     // captcha sent to the bound contact, then validated: the contact field opens
     private static void passCaptcha(final GameInfoBindActivity bind, String bound) {
         Host.click(bind, R.id.asmstv_infobind_get_verifycode);
-        type(bind, R.id.et_infobind_input_second, code(bound));
+        Host.type(bind, R.id.et_infobind_input_second, Host.sent("code", bound));
         Host.click(bind, R.id.btn_infobind_submit);
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                return bind.findViewById(R.id.et_infobind_input_first).isEnabled();
-            }
-        });
+        Host.waitFor(() -> bind.findViewById(R.id.et_infobind_input_first).isEnabled());
     }
 
     // new contact, its bind code (the one sent when null), submit
     private static void submitContact(GameInfoBindActivity bind, String contact, String code) {
-        type(bind, R.id.et_infobind_input_first, contact);
+        Host.type(bind, R.id.et_infobind_input_first, contact);
         Host.click(bind, R.id.asmstv_infobind_get_verifycode);
-        type(bind, R.id.et_infobind_input_second, null == code ? code(contact) : code);
+        Host.type(bind, R.id.et_infobind_input_second, null == code ? Host.sent("code", contact) : code);
         Host.click(bind, R.id.btn_infobind_submit);
     }
 
@@ -231,69 +210,11 @@ public class UserCenterTest {
         return prefix + String.valueOf(100000000L + System.nanoTime() % 100000000L).substring(1);
     }
 
-    /** The last code the stand-in logged as sent to the contact. */
-    private static String code(String contact) {
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameNative")) {
-            if (item.msg.startsWith("code ") && item.msg.endsWith(" sent to " + contact)) {
-                code = item.msg.substring(5, 11);
-            }
-        }
-        return code;
-    }
-
-    /** Lets the SDK's 1.5 s operation cooldown pass. */
-    private static void cool() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     // null: any text other than "Not bound"
     private static void waitText(final Activity activity, final int id, final String expected) {
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                String shown = text(activity, id);
-                return null == expected ? shown.contains("@") : expected.equals(shown);
-            }
-        });
-    }
-
-    private static void waitFinished(final Activity activity) {
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
-    private static void waitToast(final String text) {
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void waitReceived(final String part) {
-        Host.waitFor(new Host.Condition() {
-            @Override
-            public boolean met() {
-                return Host.received(part);
-            }
+        Host.waitFor(() -> {
+            String shown = Host.text(activity, id);
+            return null == expected ? shown.contains("@") : expected.equals(shown);
         });
     }
 }
