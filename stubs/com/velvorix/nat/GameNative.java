@@ -265,12 +265,7 @@ public class GameNative {
         String channel = channelOf(request);
         channelAccessToken = token;
         channelOpenId = uid;
-        Account account = null;
-        for (Account item : accounts) {
-            if (null != uid && uid.equals(item.channelUids.get(channel))) {
-                account = item;
-            }
-        }
+        Account account = findByChannel(channel, uid);
         boolean created = null == account;
         if (created) {
             account = createAccount();
@@ -370,6 +365,16 @@ public class GameNative {
         return null;
     }
 
+    // 按渠道 uid 查找
+    private static Account findByChannel(String channel, String uid) {
+        for (Account item : accounts) {
+            if (null != uid && uid.equals(item.channelUids.get(channel))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     // LOGIN_THIRD_GOOGLE / BIND_THIRD_GOOGLE -> GOOGLE
     private static String channelOf(int request) {
         String name = Action.Request.values()[request].name();
@@ -438,26 +443,33 @@ public class GameNative {
     private static void bind(boolean isMobile, String contact, String password, String code) {
         Action.Request request = isMobile ? Action.Request.BIND_MOBILE : Action.Request.BIND_MAIL;
         String target = TextUtils.isEmpty(contact) ? bindContacts.get(isMobile ? "MOBILE" : "MAIL") : contact;
-        Account owner = findByContact(target);
         if (null == userRecord) {
             answer(request, Action.Response.TOKEN_FAIL, "Please sign in again");
         } else if (!codeMatches(target, code)) {
             answer(request, Action.Response.AUTH_CODE_WRONG, "Wrong verification code");
-        } else if (null != owner && owner != userRecord) {
-            answer(request, isMobile ? Action.Response.MOBILE_BOUND : Action.Response.MAIL_BOUND,
-                    isMobile ? "This mobile is bound to another account" : "This email is bound to another account");
-        } else {
-            if (isMobile) {
-                userRecord.mobile = target;
-            } else {
-                userRecord.mail = target;
-            }
+        } else if (takeContact(request, isMobile, target)) {
             if (!TextUtils.isEmpty(password)) {
                 userRecord.password = password;
             }
-            sentCodes.remove(target);
             answer(request, Action.Response.SUCCESS, "Bound");
         }
+    }
+
+    // 联系方式属于其他账号时应答 MOBILE_BOUND / MAIL_BOUND, 否则绑定到当前账号
+    private static boolean takeContact(Action.Request request, boolean isMobile, String contact) {
+        Account owner = findByContact(contact);
+        if (null != owner && owner != userRecord) {
+            answer(request, isMobile ? Action.Response.MOBILE_BOUND : Action.Response.MAIL_BOUND,
+                    isMobile ? "This mobile is bound to another account" : "This email is bound to another account");
+            return false;
+        }
+        if (isMobile) {
+            userRecord.mobile = contact;
+        } else {
+            userRecord.mail = contact;
+        }
+        sentCodes.remove(contact);
+        return true;
     }
 
     public static synchronized void requestMobileRebind(String authCode, String captcha) {
@@ -471,23 +483,13 @@ public class GameNative {
     private static void rebind(boolean isMobile, String authCode, String captcha) {
         Action.Request request = isMobile ? Action.Request.MOBILE_REBIND : Action.Request.MAIL_REBIND;
         String target = bindContacts.get(isMobile ? "MOBILE" : "MAIL");
-        Account owner = findByContact(target);
         if (null == userRecord) {
             answer(request, Action.Response.TOKEN_FAIL, "Please sign in again");
         } else if (null == validatedCaptcha || !validatedCaptcha.equals(captcha)) {
             answer(request, Action.Response.FAIL, "Please verify the bound contact first");
         } else if (!codeMatches(target, authCode)) {
             answer(request, Action.Response.AUTH_CODE_WRONG, "Wrong verification code");
-        } else if (null != owner && owner != userRecord) {
-            answer(request, isMobile ? Action.Response.MOBILE_BOUND : Action.Response.MAIL_BOUND,
-                    isMobile ? "This mobile is bound to another account" : "This email is bound to another account");
-        } else {
-            if (isMobile) {
-                userRecord.mobile = target;
-            } else {
-                userRecord.mail = target;
-            }
-            sentCodes.remove(target);
+        } else if (takeContact(request, isMobile, target)) {
             validatedCaptcha = null;
             answer(request, Action.Response.SUCCESS, "Rebound");
         }
@@ -498,12 +500,7 @@ public class GameNative {
         String channel = channelOf(request);
         channelAccessToken = token;
         channelOpenId = uid;
-        Account owner = null;
-        for (Account item : accounts) {
-            if (null != uid && uid.equals(item.channelUids.get(channel))) {
-                owner = item;
-            }
-        }
+        Account owner = findByChannel(channel, uid);
         if (null == userRecord) {
             answer(request, Action.Response.TOKEN_FAIL, "Please sign in again");
         } else if (null != owner && owner != userRecord) {
