@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.velvorix.platform.R;
@@ -187,6 +191,29 @@ public final class Host {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Fails unless every shown button has one word: a Button its text or its image (the art
+     * carries its word), not both; an ImageButton its image.
+     */
+    public static void assertOneWordPerButton(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = View.NO_ID == view.getId() ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        if (view instanceof Button) {
+            boolean text = ((Button) view).getText().length() > 0;
+            if (text == view.getBackground() instanceof BitmapDrawable) {
+                throw new AssertionError(name + (text ? " has two words" : " has no word"));
+            }
+        } else if (view instanceof ImageButton && null == ((ImageButton) view).getDrawable()) {
+            throw new AssertionError(name + " has no word");
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertOneWordPerButton(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /**

@@ -263,6 +263,7 @@ public class SdkPlatform {
         accountInfo.setLoginType("1");
         accountInfo.setPhone(phone, true);
         accountInfo.setPassword(password, true);
+        accountInfo.setDisplayPhone(DESUtil.deCode(accountInfo.getPhone()));
         pendingAccount = accountInfo;
         accountQueryPending = true;
         requestMobileRegister(phone, password, code);
@@ -273,6 +274,7 @@ public class SdkPlatform {
         accountInfo.setLoginType("1");
         accountInfo.setPhone(mail, true);
         accountInfo.setPassword(password, true);
+        accountInfo.setDisplayPhone(DESUtil.deCode(accountInfo.getPhone()));
         pendingAccount = accountInfo;
         accountQueryPending = true;
         requestMailRegister(mail, password, code);
@@ -676,6 +678,7 @@ public class SdkPlatform {
     }
 
     private void dispatchLoginCancel(int state, int requestAction, int responseAction, String message) {
+        accountQueryPending = false;
         LogUtil.d("state = " + state);
         LogUtil.d("requestAction = " + requestAction);
         LogUtil.d("responseAction = " + responseAction);
@@ -709,6 +712,7 @@ public class SdkPlatform {
     }
 
     private void dispatchLoginFailure(int state, int requestAction, int responseAction, String message) {
+        accountQueryPending = false;
         LogUtil.e("state = " + state);
         LogUtil.e("requestAction = " + requestAction);
         LogUtil.e("responseAction = " + responseAction);

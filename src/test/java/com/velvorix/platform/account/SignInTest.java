@@ -116,7 +116,7 @@ public class SignInTest {
         Host.type(signIn, R.id.et_signin_input3, "secret2");
         Host.click(signIn, R.id.iv_signin_confirm);
         Host.waitReceived("onHandleLogin");
-        assertReceived("onHandleLogin 0 uid=", "type=1");
+        assertReceived("onHandleLogin 0 uid=", "type=1 name=" + mail);
         assertTrue(signIn.isFinishing());
     }
 
@@ -183,7 +183,7 @@ public class SignInTest {
             GamePlatform.Account.mailRegisterRequestLightly(contact, Host.sent("code", contact), password);
         }
         Host.waitReceived("onHandleLogin");
-        assertReceived("onHandleLogin 0");
+        assertReceived("onHandleLogin 0", "name=" + contact);
         GamePlatform.release(game);
         RuntimeEnvironment.getApplication().deleteDatabase("info_agp.db");
     }

@@ -43,6 +43,7 @@ public class AccountCallsTest {
     @Test
     public void googleCancelThenSignIn() {
         GameSignInActivity signIn = Host.agreeRules(Host.startGame(), 0);
+        Host.assertOneWordPerButton(signIn.getWindow().getDecorView());
         Host.click(signIn, R.id.btn_signin_google);
         Host.answer(null, DialogInterface.BUTTON_NEGATIVE);
         Host.waitReceived("onHandleLogin 1 uid=null type=2");
@@ -96,7 +97,7 @@ public class AccountCallsTest {
         // Without a saved account, switching opens nothing.
         GamePlatform.Account.gameSwitch(game);
         assertNull(shadowOf(game).getNextStartedActivity());
-        String mail = register("s");
+        register("s");
         GamePlatform.Account.channelLoginLightly(game, "0");
         Host.waitReceived("name=Guest");
         ExampleGameActivity.received.clear();
@@ -108,8 +109,7 @@ public class AccountCallsTest {
         ListView players = signIn.findViewById(R.id.lv_signin_list);
         assertEquals(1, players.getAdapter().getCount());
         shadowOf(players).performItemClick(0);
-        // Registration signs in without a display name; the uid and type identify the account.
-        assertEquals(registered.replace("name=null", "name=" + mail), Host.waitReceived("onHandleLogin"));
+        assertEquals(registered, Host.waitReceived("onHandleLogin"));
     }
 
     @Test
@@ -160,6 +160,11 @@ public class AccountCallsTest {
         GamePlatform.Account.mailLoginLightly(game, mail, "wrong");
         Host.waitReceived("onHandleLogin 2 uid=null type=1");
         cooldown();
+        // The failed sign-in is over: a query answers its listener and signs nobody in.
+        GamePlatform.Support.accountQuery(listener);
+        assertEquals("0", result());
+        assertTrue(ExampleGameActivity.received.isEmpty());
+        cooldown();
         GamePlatform.Account.pwdResetRequestLightly(mail, "x", listener);
         assertEquals("2", result());
         cooldown();
@@ -170,7 +175,7 @@ public class AccountCallsTest {
         assertEquals("0", result());
         cooldown();
         GamePlatform.Account.mailLoginLightly(game, mail, Host.sent("password", mail));
-        assertEquals(registered.replace("name=null", "name=" + mail), Host.waitReceived("onHandleLogin"));
+        assertEquals(registered, Host.waitReceived("onHandleLogin"));
     }
 
     @Test
@@ -231,6 +236,7 @@ public class AccountCallsTest {
         cooldown();
         GamePlatform.Account.mailRegisterRequestLightly(mail, Host.sent("code", mail), "pw5555");
         registered = Host.waitReceived("onHandleLogin 0");
+        assertTrue(registered, registered.contains("type=1 name=" + mail));
         cooldown();
         return mail;
     }

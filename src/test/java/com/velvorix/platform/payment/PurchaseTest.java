@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.velvorix.example.ExampleGameActivity;
 import com.velvorix.example.Host;
 import com.velvorix.platform.R;
 import com.velvorix.platform.components.GamePlatform;
 import com.velvorix.support.activities.GameBrowserAcitivity;
+import com.velvorix.support.base.GameSettings;
 import com.velvorix.support.components.GameSupport;
 import com.velvorix.support.interfaces.SDKPurchaseHandler;
 
@@ -94,6 +96,17 @@ public class PurchaseTest {
             assertTrue(open.getStringExtra("url"), open.getStringExtra("url").contains(expected[flag - 1]));
         }
         assertEquals("[start, start]", results.toString());
+    }
+
+    @Test
+    public void eglsPayScreenShowsItsChoices() {
+        ExampleGameActivity game = signIn(Host.startGame());
+        GameSettings.payChannel = "EGLS";
+        GamePlatform.Payment.gamePurchase(game, "gem_60", "60 Gems", "1.99", "game-order-5", 0);
+        GamePurchaseActivity purchase = Host.next(game, GamePurchaseActivity.class);
+        assertEquals(View.VISIBLE, purchase.findViewById(R.id.ib_pay_alipay).getVisibility());
+        assertEquals(View.VISIBLE, purchase.findViewById(R.id.ib_pay_wechat).getVisibility());
+        Host.assertOneWordPerButton(purchase.getWindow().getDecorView());
     }
 
     @Test

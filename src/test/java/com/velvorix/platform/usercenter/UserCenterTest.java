@@ -142,6 +142,7 @@ public class UserCenterTest {
         GameSettings.clientVersionStatus = "GOVERNMENT";
         GameUserCenterActivity center = openCenter(game);
         assertEquals(View.VISIBLE, center.findViewById(R.id.ib_security_identity).getVisibility());
+        Host.assertOneWordPerButton(center.getWindow().getDecorView());
 
         assertEquals(Action.Step.REAL_NAME_AUTHENTICATION_FAILED.ordinal(), authenticate(center, "12345"));
         assertEquals(Action.Step.REAL_NAME_AUTHENTICATION_SUCCESS.ordinal(), authenticate(center, "11010119900307123X"));
