@@ -341,15 +341,12 @@ public class GameNative {
 
     // 按通行证名、绑定手机或绑定邮箱查找
     private static Account findAccount(String name) {
-        if (TextUtils.isEmpty(name)) {
-            return null;
-        }
         for (Account item : accounts) {
-            if (name.equals(item.passport) || name.equals(item.mobile) || name.equals(item.mail)) {
+            if (null != name && name.equals(item.passport)) {
                 return item;
             }
         }
-        return null;
+        return findByContact(name);
     }
 
     // 按绑定手机或绑定邮箱查找

@@ -1,5 +1,7 @@
 package com.velvorix.support.beans;
 
+import com.velvorix.support.utils.FormatUtil;
+
 /**
  * 一次购买的交易信息.
  */
@@ -27,7 +29,7 @@ public class TradeInfo {
      * 产品id和支付金额都已设置时才可发起支付.
      */
     public boolean isTradeInfoReady() {
-        return null != productId && productId.length() > 0 && null != amount && amount.length() > 0;
+        return !FormatUtil.isEmpty(productId) && !FormatUtil.isEmpty(amount);
     }
 
     public String getProductId() {

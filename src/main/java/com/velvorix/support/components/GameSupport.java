@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -19,12 +16,12 @@ import com.velvorix.support.base.GameSettings;
 import com.velvorix.support.interfaces.BaseInitProcessListener;
 import com.velvorix.support.interfaces.SDKActionHandler;
 import com.velvorix.support.interfaces.SDKPurchaseHandler;
+import com.velvorix.support.utils.AppUtil;
 import com.velvorix.support.utils.LogUtil;
 
 import java.io.File;
 import java.util.Locale;
 import java.util.Properties;
-import java.util.UUID;
 
 /**
  * 支持库核心组件: 保存应用、配置和游戏的回调处理器, 驱动初始化流程.
@@ -86,21 +83,13 @@ public class GameSupport {
         GameSettings.deviceBrand = Build.BRAND;
         GameSettings.deviceCoreModel = Build.HARDWARE;
         GameSettings.deviceSerialNumber = Build.SERIAL;
-        GameSettings.deviceUniqueNumber = loadUniqueNumber(application);
+        String androidId = Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
+        GameSettings.deviceUniqueNumber = TextUtils.isEmpty(androidId) ? AppUtil.getUniqueNumber() : androidId;
         Locale locale = application.getResources().getConfiguration().getLocales().get(0);
         GameSettings.locale = null == locale ? Locale.getDefault().toString() : locale.toString();
 
         //宿主清单配置
-        Bundle metaData = null;
-        try {
-            ApplicationInfo applicationInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
-            metaData = applicationInfo.metaData;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        if (null == metaData) {
-            metaData = new Bundle();
-        }
+        Bundle metaData = AppUtil.getAppMeta(application);
         GameSettings.appId = getMetaString(metaData, "VELVORIX_APP_ID", "");
         GameSettings.publishmentArea = getMetaString(metaData, "VELVORIX_PUBLISHMENT_AREA", "OTHER").toUpperCase(Locale.ROOT);
         GameSettings.payChannel = getMetaString(metaData, "VELVORIX_PAY_CHANNEL", "GOOGLE").toUpperCase(Locale.ROOT);
@@ -119,23 +108,6 @@ public class GameSupport {
         GameSettings.gamePropData = new Properties();
         GameSettings.agreementText = "";
         GameSettings.policyText = "";
-    }
-
-    /**
-     * 设备唯一编号: ANDROID_ID, 取不到时使用首次生成并保存的 UUID
-     */
-    private String loadUniqueNumber(Application application) {
-        String uniqueNumber = Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!TextUtils.isEmpty(uniqueNumber)) {
-            return uniqueNumber;
-        }
-        SharedPreferences preferences = application.getSharedPreferences("velvorix_device", Context.MODE_PRIVATE);
-        uniqueNumber = preferences.getString("unique_number", "");
-        if (TextUtils.isEmpty(uniqueNumber)) {
-            uniqueNumber = UUID.randomUUID().toString().replace("-", "");
-            preferences.edit().putString("unique_number", uniqueNumber).apply();
-        }
-        return uniqueNumber;
     }
 
     // meta-data 的值可能是字符串或数字
@@ -289,19 +261,20 @@ public class GameSupport {
 
     public void onDestroy(Activity activity) {
         LogUtil.d(((Object) activity).getClass().getSimpleName());
-        //关闭仍在显示的权限说明
-        if (null != permissionDialog) {
-            permissionDialog.dismiss();
-            permissionDialog = null;
-        }
+        dismissPermissionDialog();
     }
 
     public void release(Activity activity) {
         LogUtil.d(((Object) activity).getClass().getSimpleName());
+        dismissPermissionDialog();
+        baseInitProcessListener = null;
+    }
+
+    //关闭仍在显示的权限说明
+    private void dismissPermissionDialog() {
         if (null != permissionDialog) {
             permissionDialog.dismiss();
             permissionDialog = null;
         }
-        baseInitProcessListener = null;
     }
 }
