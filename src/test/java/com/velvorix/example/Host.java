@@ -19,6 +19,7 @@ import com.velvorix.platform.account.GameCheckRulesActivity;
 import com.velvorix.platform.account.GameSignInActivity;
 import com.velvorix.platform.components.GamePlatform;
 import com.velvorix.platform.components.LoginConfig;
+import com.velvorix.support.interfaces.OnSimpleActionCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -179,6 +180,23 @@ public final class Host {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
+    }
+
+    /**
+     * Registers an email or mobile account through the screenless calls, which sign the game in
+     * with it; the listener (when not null) hears the code request. Returns the onHandleLogin line.
+     */
+    public static String register(String contact, String password, OnSimpleActionCallback listener) {
+        if (contact.contains("@")) {
+            GamePlatform.Account.mailRegisterVerifyLightly(contact, listener);
+            cooldown();
+            GamePlatform.Account.mailRegisterRequestLightly(contact, sent("code", contact), password);
+        } else {
+            GamePlatform.Account.mobileRegisterVerifyLightly(contact, listener);
+            cooldown();
+            GamePlatform.Account.mobileRegisterRequestLightly(contact, sent("code", contact), password);
+        }
+        return waitReceived("onHandleLogin 0");
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -55,11 +55,7 @@ public class RetrieveTest {
 
     // a registered account (registered without screens), then the sign-in screen's account page
     private static GameSignInActivity registerAndOpenSignIn(ExampleGameActivity game, String mail) {
-        GamePlatform.Account.mailRegisterVerifyLightly(mail, null);
-        String code = Host.sent("code", mail);
-        Host.cooldown();
-        GamePlatform.Account.mailRegisterRequestLightly(mail, code, "first1");
-        Host.waitReceived("onHandleLogin 0");
+        Host.register(mail, "first1", null);
         GamePlatform.Account.gameSwitch(game);
         GameSignInActivity signIn = Host.next(game, GameSignInActivity.class);
         Host.click(signIn, R.id.btn_signin_channel);

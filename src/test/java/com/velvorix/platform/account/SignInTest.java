@@ -170,20 +170,8 @@ public class SignInTest {
     // registers an account through the Lightly calls on another device, which is then closed and wiped
     private static void registerElsewhere(String contact, String password) {
         ExampleGameActivity game = Host.startGame();
-        boolean mobile = !contact.contains("@");
-        if (mobile) {
-            GamePlatform.Account.mobileRegisterVerifyLightly(contact, null);
-        } else {
-            GamePlatform.Account.mailRegisterVerifyLightly(contact, null);
-        }
-        Host.cooldown();
-        if (mobile) {
-            GamePlatform.Account.mobileRegisterRequestLightly(contact, Host.sent("code", contact), password);
-        } else {
-            GamePlatform.Account.mailRegisterRequestLightly(contact, Host.sent("code", contact), password);
-        }
-        Host.waitReceived("onHandleLogin");
-        assertReceived("onHandleLogin 0", "name=" + contact);
+        Host.register(contact, password, null);
+        assertReceived("name=" + contact);
         GamePlatform.release(game);
         RuntimeEnvironment.getApplication().deleteDatabase("info_agp.db");
     }

@@ -231,11 +231,8 @@ public class AccountCallsTest {
     // Registers a new mail account through the Lightly calls, which signs the game in with it.
     private String register(String prefix) {
         String mail = prefix + System.nanoTime() + "@example.com";
-        GamePlatform.Account.mailRegisterVerifyLightly(mail, listener);
+        registered = Host.register(mail, "pw5555", listener);
         assertEquals("0", result());
-        cooldown();
-        GamePlatform.Account.mailRegisterRequestLightly(mail, Host.sent("code", mail), "pw5555");
-        registered = Host.waitReceived("onHandleLogin 0");
         assertTrue(registered, registered.contains("type=1 name=" + mail));
         cooldown();
         return mail;

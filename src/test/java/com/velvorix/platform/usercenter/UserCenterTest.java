@@ -164,16 +164,7 @@ public class UserCenterTest {
     // registers and signs in an email or mobile account through the screenless calls
     private static void register(String contact) {
         ExampleGameActivity.received.clear();
-        if (contact.contains("@")) {
-            GamePlatform.Account.mailRegisterVerifyLightly(contact, null);
-            Host.cooldown();
-            GamePlatform.Account.mailRegisterRequestLightly(contact, Host.sent("code", contact), "secret1");
-        } else {
-            GamePlatform.Account.mobileRegisterVerifyLightly(contact, null);
-            Host.cooldown();
-            GamePlatform.Account.mobileRegisterRequestLightly(contact, Host.sent("code", contact), "secret1");
-        }
-        Host.waitReceived("onHandleLogin 0");
+        Host.register(contact, "secret1", null);
         ExampleGameActivity.received.clear();
         Host.cooldown();
     }
