@@ -509,7 +509,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                 ibSecurityInfoBindMobile.setImageResource(R.drawable.kr_132);
 
                 if (GameSupport.getInstance().isCNPublishment()) {
-                    ibSecurityInfoBindMobile.setVisibility(View.VISIBLE);
+                    ibSecurityInfoBindMobile.setVisibility(flag);
                 } else {
                     ibSecurityInfoBindMobile.setVisibility(View.GONE);
                 }
@@ -525,7 +525,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                 ibSecurityInfoBindMail.setVisibility(View.INVISIBLE);
 
                 if (GameSupport.getInstance().isCNPublishment()) {
-                    ibSecurityInfoBindMail.setVisibility(View.VISIBLE);
+                    ibSecurityInfoBindMail.setVisibility(flag);
                 } else {
                     ibSecurityInfoBindMail.setVisibility(View.GONE);
                 }

@@ -104,6 +104,9 @@ public class UserCenterTest {
         assertEquals(Action.Step.REBIND_MOBILE_SUCCESS.ordinal(), shadowOf(rebind).getResultCode());
         backTo(center, rebind);
         waitText(center, R.id.asmstv_security_infobind_mobile_content, newMobile.substring(0, 3) + "****" + newMobile.substring(7));
+        assertEquals(View.VISIBLE, center.findViewById(R.id.ib_security_infobind_mobile).getVisibility());
+        Host.click(center, R.id.asmstv_usercenter_rechargerecord);
+        assertEquals(View.GONE, center.findViewById(R.id.ib_security_infobind_mobile).getVisibility());
     }
 
     @Test
