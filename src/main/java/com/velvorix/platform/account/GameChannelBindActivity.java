@@ -86,6 +86,12 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        mVerifyViewCDT.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes activity results to the LINE helper so it can finish a LINE bind started from
@@ -522,9 +528,9 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
 
     private void setGuestBindUI4Egls(int visibility) {
         ivGuestBindInput1.setVisibility(visibility);
-        // Only when areaCodeInfos is non-null; the label is filled from entry 0.
+        // Only when areaCodeInfos is non-null; the label is filled from the selected entry.
         if(!GameSupport.getInstance().isCNPublishment() && LoginConfig.isEnableMobileSignIn && null != GameSettings.areaCodeInfos) {
-            tvGuestBindAreaCode.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+            tvGuestBindAreaCode.setText(FormatUtil.getUnderLineSpanned(SdkPlatform.getInstance().getAreaCodeForUi()));
         }
         etGuestBindInput1.setVisibility(visibility);
         ivGuestBindInput2.setVisibility(visibility);

@@ -152,13 +152,13 @@ public class GameCheckRulesActivity extends GameBaseActivity implements View.OnC
     }
 
     public void refreshOperationPolicy() {
-        if (GameSupport.getInstance().isKRPublishment() && null != tvCheckRulesPolicyKR) {
+        if ((GameSupport.getInstance().isKRPublishment() || LoginConfig.isEnableCRSignIn) && null != tvCheckRulesPolicyKR) {
             tvCheckRulesPolicyKR.setText(GameSettings.policyText);
         }
     }
 
     public void refreshAgreement() {
-        if (GameSupport.getInstance().isKRPublishment()) {
+        if (GameSupport.getInstance().isKRPublishment() || LoginConfig.isEnableCRSignIn) {
             if (null != tvCheckRulesAgreementKR) {
                 tvCheckRulesAgreementKR.setText(GameSettings.agreementText);
             }

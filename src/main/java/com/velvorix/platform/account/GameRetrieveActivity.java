@@ -69,6 +69,12 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		mVerifyViewCDT.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void handleResultFromHelper(int code, int callBackbase, int responseBase, String content) {
 		if (callBackbase == Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal()){
 			LogUtil.toast(this,content);
@@ -84,6 +90,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 						if (cursor.moveToFirst()) {
 							key = "user_account";
 						}
+						cursor.close();
 					}
 				}
 				if (null == key){
@@ -92,6 +99,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 						if (cursor.moveToFirst()) {
 							key = "extra_1";
 						}
+						cursor.close();
 					}
 				}
 				if (null == key){
@@ -100,6 +108,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 						if (cursor.moveToFirst()) {
 							key = "extra_2";
 						}
+						cursor.close();
 					}
 				}
 				ContentValues cv = new ContentValues();
@@ -345,7 +354,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 			if (null != GameSettings.areaCodeInfos){
 				tvRetrieveAreaCode.setVisibility(visibility);
 				tvRetrieveAreaCode.setText(FormatUtil.getUnderLineSpanned
-						(GameSettings.areaCodeInfos[0].getCodeForUI()));
+						(SdkPlatform.getInstance().getAreaCodeForUi()));
 			}
 		}
 		ivRetrieveAccount.setVisibility(visibility);

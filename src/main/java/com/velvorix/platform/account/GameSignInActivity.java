@@ -157,6 +157,12 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        mVerifyViewCDT.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // LINE results are forwarded only when LINE sign-in is enabled.
@@ -359,12 +365,11 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 }
             }
         } else if (requestCode == Action.Request.LOGIN_THIRD_GAMEPLUS.ordinal()) {
+            // Every status but success hides progress and shows the Game Plus dialog.
+            // Dismissing the dialog clears the phone field.
             if (statusCode == Action.Response.SUCCESS.ordinal()) {
 
-            }
-            // Every status, including success, hides progress and shows the Game Plus dialog.
-            // Dismissing the dialog clears the phone field.
-            if (statusCode == Action.Response.LOGIN_FAIL.ordinal()) {
+            } else if (statusCode == Action.Response.LOGIN_FAIL.ordinal()) {
                 hideProgress();
                 showGamePlusDialog();
             } else {
@@ -1209,9 +1214,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     private void setSignInUI4RegisterVerify(int visibility) {
         ivSignInInput1.setVisibility(visibility);
         ivSigninInputFrame1.setVisibility(visibility);
-        // The area-code label resets to the first entry each time this page is drawn or hidden.
+        // The area-code label shows the selected entry each time this page is drawn or hidden.
         if (!(GameSupport.getInstance().isCNPublishment()) && LoginConfig.isEnableMobileSignIn && (null != GameSettings.areaCodeInfos)) {
-            tvSignInAreaCode.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+            tvSignInAreaCode.setText(FormatUtil.getUnderLineSpanned(SdkPlatform.getInstance().getAreaCodeForUi()));
         }
         etSignInInput1.setVisibility(visibility);
         etSignInInput1.setText("");
@@ -1239,7 +1244,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         ivSignInInput1.setVisibility(visibility);
         ivSigninInputFrame1.setVisibility(visibility);
         if (!(GameSupport.getInstance().isCNPublishment()) && LoginConfig.isEnableMobileSignIn && (null != GameSettings.areaCodeInfos)) {
-            tvSignInAreaCode.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+            tvSignInAreaCode.setText(FormatUtil.getUnderLineSpanned(SdkPlatform.getInstance().getAreaCodeForUi()));
         }
         etSignInInput1.setVisibility(visibility);
         // After a failed password login, the field is prefilled with the pending account's decoded

@@ -179,6 +179,8 @@ public class GameOperationActivity extends GameBaseActivity implements
 			fbImagePager.setVisibility(View.VISIBLE);
 			btnFbConfirm.setVisibility(View.VISIBLE);
 
+			// setAdapter below puts the pager back on its first image.
+			currentImageIndex = 0;
 			// Arrow rule by position, e.g. with 3 images: index 0 shows only the right arrow,
 			// index 2 only the left, and index 1 both.
 			if (GameNative.getActivityImages(activityType).length == 0) {

@@ -569,9 +569,11 @@ public class GamePurchaseActivity extends GameBaseActivity implements View.OnCli
 				} catch (JSONException e) {
 					e.printStackTrace();
 					handlePurchaseError(getString(R.string.velvorix_agp_sys_tip_45));
+					closeSelf();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					handlePurchaseError(getString(R.string.velvorix_agp_sys_tip_45));
+					closeSelf();
 				}
 			} else if (messageWhat == Action.Request.CARD.ordinal()) {
 				if (resultCode == Action.Response.SUCCESS.ordinal()) {

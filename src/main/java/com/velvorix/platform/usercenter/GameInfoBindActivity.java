@@ -67,6 +67,12 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        mBindInfoCDT.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Dispatches on the request code's ordinal. A successful bind or rebind writes the value into
      * the saved account and the account table, sets the step result and finishes. A failure only
@@ -320,13 +326,13 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                     tvInfoBindTitle.setText(getString(R.string.velvorix_agp_bindinfo_text_4));
 
                     // The area code is shown only outside the CN publishment with mobile sign-in
-                    // enabled. It defaults to the first entry, so a non-null areaCodeInfos must
+                    // enabled. It shows the selected entry, so a non-null areaCodeInfos must
                     // have at least one element.
                     if (!GameSupport.getInstance().isCNPublishment()) {
                         if (LoginConfig.isEnableMobileSignIn) {
                             // 设置国家
                             if (null != GameSettings.areaCodeInfos) {
-                                tvInfoBindAreaCode.setText(FormatUtil.getUnderLineSpanned(GameSettings.areaCodeInfos[0].getCodeForUI()));
+                                tvInfoBindAreaCode.setText(FormatUtil.getUnderLineSpanned(SdkPlatform.getInstance().getAreaCodeForUi()));
                             }
                         }
                     }

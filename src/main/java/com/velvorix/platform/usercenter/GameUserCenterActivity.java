@@ -247,7 +247,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             changeUI(ibUserCenterClose);
         } else if (action == Action.UI.USER_CENTER_RECORD.ordinal()) {
             closeSelf();
-        } else if (action == Action.UI.USER_CENTER_SECURITY.ordinal()) {
+        } else if (action == Action.UI.USER_CENTER_SECURITY.ordinal() || action == Action.UI.USER_CENTER_BASE.ordinal()) {
             closeSelf();
         }
     }

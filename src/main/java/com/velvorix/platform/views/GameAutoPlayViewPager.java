@@ -13,7 +13,7 @@ import android.view.MotionEvent;
  */
 public class GameAutoPlayViewPager extends ViewPager {
 
-    private static Handler handler;
+    private Handler handler;
     private Runnable autoPlayRunnable;
     private int pageCount = 0;
     private int currentPage = 0;
@@ -42,7 +42,9 @@ public class GameAutoPlayViewPager extends ViewPager {
             handler.removeCallbacks(autoPlayRunnable);
         }
 
-        pageCount = adapter.getCount();
+        // ViewPager starts a new adapter at its first page, so the auto-play step does too.
+        currentPage = 0;
+        pageCount = null == adapter ? 0 : adapter.getCount();
 
         // autoPlay is read only here, so setAutoPlay takes effect at the next setAdapter call.
         if (pageCount > 1 && autoPlay) {
@@ -69,6 +71,12 @@ public class GameAutoPlayViewPager extends ViewPager {
         }
 
         return false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoPlayRunnable);
+        super.onDetachedFromWindow();
     }
 
     public void setAutoPlay(boolean auto) {

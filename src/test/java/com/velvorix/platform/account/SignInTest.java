@@ -55,6 +55,23 @@ public class SignInTest {
     }
 
     @Test
+    public void crRulesShowTextsThatArriveAfterTheScreenOpened() {
+        ExampleGameActivity game = Host.startGame();
+        GamePlatform.Config.setEnableCRSignIn(true);
+        Host.waitFor(() -> GameSettings.agreementText.length() > 100 && GameSettings.policyText.length() > 100);
+        final String agreement = GameSettings.agreementText;
+        final String policy = GameSettings.policyText;
+        // not loaded yet when the screen opens: ticking a box asks for the text again
+        GameSettings.agreementText = "";
+        GameSettings.policyText = "";
+        final GameCheckRulesActivity rules = rulesScreen(game);
+        Host.click(rules, R.id.ib_checkrules_agreement_kr);
+        Host.click(rules, R.id.ib_checkrules_policy_kr);
+        Host.waitFor(() -> agreement.equals(Host.text(rules, R.id.tv_checkrules_agreement_kr))
+                && policy.equals(Host.text(rules, R.id.tv_checkrules_policy_kr)));
+    }
+
+    @Test
     public void guestSignInShowsBannerAndFloatingIcon() {
         ExampleGameActivity game = Host.startGame();
         GameSignInActivity signIn = Host.agreeRules(game, 0);

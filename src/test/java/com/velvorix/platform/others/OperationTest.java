@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.velvorix.example.ExampleGameActivity;
 import com.velvorix.example.Host;
+import com.velvorix.nat.GameNative;
 import com.velvorix.platform.R;
+import com.velvorix.platform.adapter.GameSimpleUriPagerAdapter;
 import com.velvorix.platform.components.GamePlatform;
+import com.velvorix.platform.views.GameAutoPlayViewPager;
 import com.velvorix.support.activities.GameBrowserAcitivity;
 import com.velvorix.support.interfaces.OnSimpleActionCallback;
 
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +71,12 @@ public class OperationTest {
         final GameOperationActivity share = Host.next(game, GameOperationActivity.class);
         assertFalse(share.findViewById(R.id.btn_fb_confirm).isClickable());
         Host.click(share, R.id.btn_fb_dailyshare);
+        // the second image, then the fans tab and back: the pager and its arrows start again at the first
+        Host.click(share, R.id.ib_fb_right);
+        assertEquals(View.VISIBLE, share.findViewById(R.id.ib_fb_left).getVisibility());
+        Host.click(share, R.id.btn_fb_joinfans);
+        Host.click(share, R.id.btn_fb_dailyshare);
+        assertEquals(View.GONE, share.findViewById(R.id.ib_fb_left).getVisibility());
         // the share image comes from the stand-in's server; confirm shares it once it is there
         Host.waitFor(() -> {
             Host.click(share, R.id.btn_fb_confirm);
@@ -76,5 +89,33 @@ public class OperationTest {
         Host.answer(null, DialogInterface.BUTTON_POSITIVE);
         assertTrue(share.isFinishing());
         assertEquals("[rating 0 finished, line 0 finished, like 0 finished, share 0 finished]", results.toString());
+    }
+
+    @Test
+    public void autoPlayPagerStepsOnceAPeriodAndStopsWhenDetached() {
+        ExampleGameActivity game = Host.startGame();
+        String[] images = GameNative.getActivityImages("FACEBOOK_SHARE");
+        GameAutoPlayViewPager pager = new GameAutoPlayViewPager(game);
+        game.addContentView(pager, new ViewGroup.LayoutParams(100, 100));
+        pager.setAdapter(new GameSimpleUriPagerAdapter(game, new String[]{images[0], images[1], images[0]}));
+        step(2);
+        assertEquals(2, pager.getCurrentItem());
+        // another screen's pager, then fewer pages than the current one: one chain, wrapping as before
+        new GameAutoPlayViewPager(game);
+        pager.setAdapter(new GameSimpleUriPagerAdapter(game, images));
+        step(1);
+        assertEquals(1, pager.getCurrentItem());
+        step(1);
+        assertEquals(0, pager.getCurrentItem());
+        pager.setAdapter(null);
+        pager.setAdapter(new GameSimpleUriPagerAdapter(game, images));
+        ((ViewGroup) pager.getParent()).removeView(pager);
+        step(1);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    // lets the given number of auto-play periods pass
+    private static void step(int periods) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000L * periods));
     }
 }

@@ -138,6 +138,18 @@ public class UserCenterTest {
     }
 
     @Test
+    public void userCenterClosesWithoutAccountRecord() {
+        ExampleGameActivity game = Host.startGame();
+        register("nr" + System.nanoTime() + "@mail.com");
+        // a new run of the game: the saved account is there, the server's record is not yet
+        game = Host.startGame();
+        GamePlatform.Account.gameUserCenter(game);
+        GameUserCenterActivity center = Host.next(game, GameUserCenterActivity.class);
+        Host.click(center, R.id.ib_usercenter_close);
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
     public void realNameAuthenticationFromUserCenter() {
         ExampleGameActivity game = Host.startGame();
         register("rn" + System.nanoTime() + "@mail.com");
