@@ -20,15 +20,22 @@ public class FloatBannerManager {
      * True from the moment the banner is added to a root until the queued removal in removeBanner
      * runs. The countdown loop also stops on it.
      */
-    private boolean bannerAttached = false;
+    private volatile boolean bannerAttached = false;
 
     private FrameLayout parentLayout;
     private GameFloateBannerView floatBanner;
 
     /**
-     * Written by the countdown thread and read on the UI thread by the banner's click listener.
+     * Reset by each show and counted down by the countdown thread; read on the UI thread by the
+     * banner's click listener.
      */
-    private int countdown = 3;
+    private volatile int countdown = 3;
+
+    /**
+     * True while a countdown thread runs, so a further show restarts its count instead of starting
+     * a second thread.
+     */
+    private volatile boolean countingDown = false;
 
     private static FloatBannerManager instance;
 
@@ -73,7 +80,7 @@ public class FloatBannerManager {
                     parentLayout.removeView(floatBanner);
                 }
                 parentLayout = root;
-                if (!bannerAttached) {
+                if (null == floatBanner.getParent()) {
                     root.addView(floatBanner);
                     bannerAttached = true;
                 }
@@ -81,14 +88,17 @@ public class FloatBannerManager {
                 floatBanner.setMessage(message);
                 floatBanner.fadeIn();
 
-                // Counts down while the banner stays attached, then fades it out
+                // Counts down while the banner stays attached, then fades it out. Each show resets
+                // the shared counter. Steps 3, 2, 1 and 0 each sleep one second, so the fade starts
+                // about four seconds after the last show unless the banner is removed first.
+                countdown = 3;
+                if (countingDown) {
+                    return;
+                }
+                countingDown = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Each show resets the shared counter. Steps 3, 2, 1 and 0 each sleep one
-                        // second, so the fade starts after about four seconds unless the banner is
-                        // removed first.
-                        countdown = 3;
                         while (countdown >= 0 && bannerAttached) {
                             try {
                                 Thread.sleep(1000);
@@ -97,6 +107,7 @@ public class FloatBannerManager {
                             }
                             countdown--;
                         }
+                        countingDown = false;
                         // Views may only be touched on the UI thread, so the fade is posted back
                         // to it.
                         activity.runOnUiThread(new Runnable() {
@@ -150,7 +161,10 @@ public class FloatBannerManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            parentLayout.removeView(floatBanner);
+                            // A second queued removal finds the fields already cleared by the first.
+                            if (null != parentLayout) {
+                                parentLayout.removeView(floatBanner);
+                            }
                             parentLayout = null;
                             // Dropping the view makes the next createBanner build a fresh one for
                             // the activity current at that time.

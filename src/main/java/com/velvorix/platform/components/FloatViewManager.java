@@ -37,7 +37,7 @@ public class FloatViewManager {
     private boolean iconAttached = false;
     /**
      * Tracks whether floatMenu is currently added to rootLayout. The icon click toggles it, and
-     * detach and hide reset it.
+     * attach to a new root, detach and hide reset it.
      */
     private boolean menuOpen = false;
 
@@ -75,10 +75,16 @@ public class FloatViewManager {
                     return;
                 }
                 // A view can have only one parent, so the icon and backdrop leave the old root
-                // first.
+                // first, and an open menu is closed there as in detachViews.
                 if (null != rootLayout && floatIcon.getParent() == rootLayout) {
                     rootLayout.removeView(floatIcon);
                     rootLayout.removeView(guideBackground);
+                    if (menuOpen) {
+                        rootLayout.removeView(floatMenu);
+                        menuOpen = false;
+                        floatIcon.setOpenFloateMenuGuide(menuOpen);
+                        floatIcon.reset();
+                    }
                 }
                 rootLayout = root;
                 if (enabled && iconAttached) {

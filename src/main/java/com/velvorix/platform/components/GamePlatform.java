@@ -441,7 +441,11 @@ public class GamePlatform extends LoginConfig {
          * @param activity 当前调用的Activity
          */
         public static void gameUserCenter(Activity activity) {
-            // Guest accounts go straight to the bind flow instead of the user centre screen.
+            // Does nothing without a saved account. Guest accounts go straight to the bind flow
+            // instead of the user centre screen.
+            if(null == SdkPlatform.getInstance().getSavedAccount()) {
+                return;
+            }
             if(SdkPlatform.getInstance().getSavedAccount().isLoginTypeZero()) {
                 SdkPlatform.getInstance().startChannelBind(activity);
             } else {

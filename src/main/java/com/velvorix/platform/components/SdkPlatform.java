@@ -285,7 +285,11 @@ public class SdkPlatform {
         if (GameNative.isHaveUserRecord()) {
             if (null != getSavedAccount() && getSavedAccount().getLoginType().equals("1")) {
                 requestPasswordModify(oldPassword, newPassword);
+                return;
             }
+        }
+        if (null != changePasswordCallback) {
+            changePasswordCallback.onAction(2, "");
         }
     }
 
@@ -2284,9 +2288,9 @@ public class SdkPlatform {
         final int DESIRED_MINOR = 8;
         String[] arr = srcVersion.split("[.]");
         int major = Integer.parseInt(arr[0]);
-        int minor = Integer.parseInt(arr[1]);
+        int minor = arr.length > 1 ? Integer.parseInt(arr[1]) : 0;
         if (DESIRED_MAJOR >= major) {
-            if (DESIRED_MINOR >= minor) {
+            if (DESIRED_MAJOR > major || DESIRED_MINOR >= minor) {
                 result = true;
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +18,20 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.velvorix.example.ExampleGameActivity;
 import com.velvorix.example.Host;
 import com.velvorix.platform.R;
+import com.velvorix.platform.components.FloatBannerManager;
 import com.velvorix.platform.components.GamePlatform;
 import com.velvorix.platform.views.FloateMenuIconView;
 import com.velvorix.support.base.GameSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * Jobs 2 to 5 on the real screens: rules check, guest sign-in with banner and floating icon,
@@ -89,6 +94,17 @@ public class SignInTest {
             icon |= root.getChildAt(i) instanceof FloateMenuIconView;
         }
         assertTrue(icon);
+        // the banner moves to another activity of the game under one countdown; a second hide is harmless
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatBannerManager.getInstance().show(other, "Welcome, Guest", false);
+        assertEquals("Welcome, Guest", Host.text(other, R.id.tv_floatebanner_hello));
+        long countdowns = Thread.getAllStackTraces().values().stream()
+                .filter(trace -> Arrays.toString(trace).contains("FloatBannerManager")).count();
+        assertEquals(1, countdowns);
+        FloatBannerManager.getInstance().hide(other);
+        FloatBannerManager.getInstance().hide(other);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(other.findViewById(R.id.tv_floatebanner_hello));
     }
 
     @Test

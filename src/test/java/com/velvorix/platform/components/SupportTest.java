@@ -25,6 +25,7 @@ import com.velvorix.support.base.GameSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,6 +43,11 @@ public class SupportTest {
     private static View icon(Activity game) {
         View image = game.findViewById(R.id.iv_floatemenu_icon_img);
         return null == image ? null : (View) image.getParent();
+    }
+
+    private static void tap(View icon) {
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     private static String started(Activity from) {
@@ -88,8 +94,11 @@ public class SupportTest {
         GamePlatform.Config.setEnableCRSignIn(true);
         GamePlatform.Config.setEnableFloateMenuLogout(true);
         GamePlatform.Support.showFloateMenu(game);
-        icon(game).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        icon(game).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        // an open menu closes when the icon moves to another activity of the game and back
+        tap(icon(game));
+        GamePlatform.onResume(Robolectric.buildActivity(Activity.class).setup().get());
+        GamePlatform.onResume(game);
+        tap(icon(game));
         Host.click(game, R.id.ib_floatemenu_guide_usercenter);
         assertEquals(GameChannelBindActivity.class.getName(), started(game));
         Host.click(game, R.id.ib_floatemenu_guide_agreement);

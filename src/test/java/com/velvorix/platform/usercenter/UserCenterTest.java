@@ -2,6 +2,7 @@ package com.velvorix.platform.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,9 @@ public class UserCenterTest {
     @Test
     public void userCenterShowsContactAndRecordsAndChangesPassword() {
         ExampleGameActivity game = Host.startGame();
+        // no account yet: nothing opens
+        GamePlatform.Account.gameUserCenter(game);
+        assertNull(shadowOf(game).getNextStartedActivity());
         String mail = "uc" + System.nanoTime() + "@mail.com";
         register(mail);
         GamePlatform.Payment.gamePurchase(game, "gem_30", "Gems", "30", "cp-1", 0);
