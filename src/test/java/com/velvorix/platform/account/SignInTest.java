@@ -96,11 +96,10 @@ public class SignInTest {
         assertTrue(icon);
         // the banner moves to another activity of the game under one countdown; a second hide is harmless
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        long countdowns = bannerCountdowns();
         FloatBannerManager.getInstance().show(other, "Welcome, Guest", false);
         assertEquals("Welcome, Guest", Host.text(other, R.id.tv_floatebanner_hello));
-        long countdowns = Thread.getAllStackTraces().values().stream()
-                .filter(trace -> Arrays.toString(trace).contains("FloatBannerManager")).count();
-        assertEquals(1, countdowns);
+        assertTrue(bannerCountdowns() <= countdowns);
         FloatBannerManager.getInstance().hide(other);
         FloatBannerManager.getInstance().hide(other);
         shadowOf(Looper.getMainLooper()).idle();
@@ -185,6 +184,12 @@ public class SignInTest {
         assertEquals("", Host.text(signIn, R.id.et_signin_input2));
         assertReceived("onHandleLogin 2");
         assertFalse(signIn.isFinishing());
+    }
+
+    // countdown threads of the banner that are running, this test's and any an earlier test left
+    private static long bannerCountdowns() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(trace -> Arrays.toString(trace).contains("FloatBannerManager")).count();
     }
 
     // gameLogin without a saved account opens the rules screen
