@@ -479,6 +479,8 @@ public class SdkPlatform {
                     currentActivity.hideProgress();
                     ((GameSignInActivity) currentActivity).setPasswordChanged(true);
                     ((GameSignInActivity) currentActivity).setAction(Action.UI.SIGN_IN_EGLS.ordinal());
+                    // No request is sent, so no account query waits for its answer.
+                    accountQueryPending = false;
                     return;
                 } else {
                     ((GameSignInActivity) currentActivity).setPasswordChanged(false);
@@ -2236,6 +2238,10 @@ public class SdkPlatform {
             int idx = activityStack.size() - activityStack.search(activity);
             LogUtil.d(((Object) activityStack.elementAt(idx)).getClass().getSimpleName());
             activityStack.remove(idx);
+            // A closed screen no longer takes the server's answers.
+            if (activity == currentActivity) {
+                currentActivity = null;
+            }
         }
     }
 

@@ -13,14 +13,14 @@ public class StringUtil {
 
     /**
      * GETs the URI on a background thread, then calls back on the main thread with the body as
-     * UTF-8 text, or null when the request fails.
+     * UTF-8 text, or an empty text when the request fails.
      */
     public static void uriToString(final String uri, final OnLoadStringCallback callback) {
         get(uri, new OnLoadBytesCallback() {
             @Override
             public void onLoaded(byte[] body) {
                 if (null != callback) {
-                    callback.onLoaded(null == body ? null : new String(body, StandardCharsets.UTF_8));
+                    callback.onLoaded(null == body ? "" : new String(body, StandardCharsets.UTF_8));
                 }
             }
         });

@@ -66,10 +66,15 @@ public class SignInTest {
         Host.waitFor(() -> GameSettings.agreementText.length() > 100 && GameSettings.policyText.length() > 100);
         final String agreement = GameSettings.agreementText;
         final String policy = GameSettings.policyText;
-        // not loaded yet when the screen opens: ticking a box asks for the text again
-        GameSettings.agreementText = "";
+        final String server = GameSettings.passportUrl;
+        // not loaded yet when the screen opens, and the first fetch fails: ticking a box asks again
+        GameSettings.agreementText = "-";
         GameSettings.policyText = "";
+        GameSettings.passportUrl = "127.0.0.1:1";
         final GameCheckRulesActivity rules = rulesScreen(game);
+        Host.click(rules, R.id.ib_checkrules_agreement_kr);
+        Host.waitFor(() -> !"-".equals(GameSettings.agreementText));
+        GameSettings.passportUrl = server;
         Host.click(rules, R.id.ib_checkrules_agreement_kr);
         Host.click(rules, R.id.ib_checkrules_policy_kr);
         Host.waitFor(() -> agreement.equals(Host.text(rules, R.id.tv_checkrules_agreement_kr))

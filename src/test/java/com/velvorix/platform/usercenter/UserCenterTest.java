@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.velvorix.example.ExampleGameActivity;
 import com.velvorix.example.Host;
 import com.velvorix.platform.R;
+import com.velvorix.platform.account.GameSignInActivity;
 import com.velvorix.platform.components.GamePlatform;
 import com.velvorix.platform.payment.GamePurchaseActivity;
 import com.velvorix.support.base.Action;
@@ -23,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Jobs 10-12: user centre, info bind / rebind and real-name authentication of a signed-in email
@@ -71,11 +77,31 @@ public class UserCenterTest {
         Host.click(center, R.id.btn_modify_submit);
         Host.waitReceived("onHandleTokenFailure");
         assertTrue(center.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(center);
+        // the closed user centre takes no part in a password change without screens
+        Host.cooldown();
+        ExampleGameActivity.received.clear();
+        final List<String> answers = new ArrayList<>();
+        GamePlatform.Account.pwdModifyLightly("secret3", (action, message) -> answers.add("modify " + action));
+        Host.waitFor(() -> answers.contains("modify 0"));
+        assertFalse(Host.received("onHandleTokenFailure"));
+
+        // auto login finds no password and asks for it; closing that screen leaves no query pending
+        Host.cooldown();
+        GamePlatform.Account.gameLogin(game, 1);
+        GameSignInActivity signIn = Host.next(game, GameSignInActivity.class);
+        Host.click(signIn, R.id.ib_signin_close);
+        Host.click(signIn, R.id.ib_signin_close);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(signIn);
+        Host.cooldown();
+        ExampleGameActivity.received.clear();
+        GamePlatform.Support.accountQuery((action, message) -> answers.add("query " + action));
+        Host.waitFor(() -> answers.contains("query 0"));
+        assertFalse(Host.received("onHandleLogin"));
 
         // the new password signs in
         Host.cooldown();
-        ExampleGameActivity.received.clear();
-        GamePlatform.Account.mailLoginLightly(game, mail, "secret2");
+        GamePlatform.Account.mailLoginLightly(game, mail, "secret3");
         Host.waitReceived("onHandleLogin");
         assertTrue(Host.received("onHandleLogin 0"));
     }
