@@ -752,6 +752,7 @@ public class SdkPlatform {
     }
 
     private void dispatchTokenFailure(int state, int requestAction, int responseAction, String message) {
+        accountQueryPending = false;
         LogUtil.d("state = " + state);
         LogUtil.d("requestAction = " + requestAction);
         LogUtil.d("responseAction = " + responseAction);
@@ -817,6 +818,11 @@ public class SdkPlatform {
                 accountStorage.saveLastAccount(eglsAccount);
                 accountStorage.deletePlayer("egls_account", pendingAccount.getNickname());
                 accountStorage.insertPlayer(pendingAccount);
+                // The bound account keeps the role that purchases are made for.
+                pendingAccount.setServerId(savedAccount.getServerId());
+                pendingAccount.setRoleId(savedAccount.getRoleId());
+                pendingAccount.setRoleLevel(savedAccount.getRoleLevel());
+                pendingAccount.setVipLevel(savedAccount.getVipLevel());
                 savedAccount = pendingAccount;
                 LogUtil.d("Guest account has changed");
             } else {
@@ -2046,6 +2052,10 @@ public class SdkPlatform {
                             GamePlatform.isEnableOpenNaverCafeOnEnterGame = true;
                         }
                         //初始化用于广播接收的receiver
+                        // A receiver of an earlier start of the game's activity is dropped first.
+                        if (null != sdkReceiver) {
+                            GameSupport.getInstance().getApplication().unregisterReceiver(sdkReceiver);
+                        }
                         sdkReceiver = new SdkEventReceiver();
                         IntentFilter filter = new IntentFilter();
                         filter.addAction("com.egls.support.RECEIVER");

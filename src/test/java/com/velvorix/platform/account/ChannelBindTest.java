@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.velvorix.example.ExampleGameActivity;
 import com.velvorix.example.Host;
 import com.velvorix.platform.R;
 import com.velvorix.platform.components.GamePlatform;
+import com.velvorix.platform.components.SdkPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,9 @@ public class ChannelBindTest {
     @Test
     public void guestBindsEmailWithCode() {
         ExampleGameActivity game = guest();
+        Bundle role = new Bundle();
+        role.putString("roleId", "r9");
+        GamePlatform.Support.setRoleInfo(role);
         GamePlatform.Account.gameBind(game, 0);
         GameChannelBindActivity bind = Host.next(game, GameChannelBindActivity.class);
         String mail = "bind" + System.nanoTime() + "@example.com";
@@ -39,6 +44,8 @@ public class ChannelBindTest {
         Host.waitReceived("onHandleChannelBind");
         assertTrue(Host.received("onHandleChannelBind 0 type=1 name=" + mail));
         assertTrue(bind.isFinishing());
+        // purchases of the bound account are still made for the guest's role
+        assertEquals("r9", SdkPlatform.getInstance().getSavedAccount().getRoleId());
     }
 
     @Test

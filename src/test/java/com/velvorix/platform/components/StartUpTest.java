@@ -9,11 +9,14 @@ import com.velvorix.support.base.GameSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 1: start-up loads the saved account, the SDK profile, agreement and policy text and the
@@ -42,6 +45,17 @@ public class StartUpTest {
         Host.startGame();
         assertEquals("0", SdkPlatform.getInstance().getSavedAccount().getLoginType());
         assertEquals(uid, SdkPlatform.getInstance().getSavedAccount().getAvatarUrl());
+
+        // the game's activity is made anew in the same run: each answer still comes once
+        ExampleGameActivity.received.clear();
+        Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        Host.waitReceived("onHandleProfile");
+        Host.cooldown();
+        final List<String> answers = new ArrayList<>();
+        GamePlatform.Account.pwdResetCaptchaLightly("nobody@example.com", (action, message) -> answers.add(message));
+        Host.waitFor(() -> !answers.isEmpty());
+        Host.cooldown();
+        assertEquals(1, answers.size());
     }
 
     private static String served(String name) throws Exception {
