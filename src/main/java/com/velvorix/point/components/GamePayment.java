@@ -37,23 +37,23 @@ public class GamePayment {
     }
 
     public void onCreate(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
     }
 
     public void onResume(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
     }
 
     public void onPause(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
     }
 
     public void onDestroy(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
     }
 
     public void release(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
         // 释放时清除当前交易
         tradeInfo = null;
     }

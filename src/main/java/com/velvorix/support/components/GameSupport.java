@@ -252,20 +252,20 @@ public class GameSupport {
     }
 
     public void onResume(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
     }
 
     public void onPause(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
     }
 
     public void onDestroy(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
         dismissPermissionDialog();
     }
 
     public void release(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
         dismissPermissionDialog();
         baseInitProcessListener = null;
     }
