@@ -12,6 +12,6 @@ public class ViewUtil {
         if (null == activity) {
             return null;
         }
-        return (FrameLayout) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 }
