@@ -60,7 +60,7 @@ public class UserCenterTest {
         assertEquals("uc" + mail.substring(2).replaceAll(".(?=.*@)", "*"), Host.text(center, R.id.asmstv_security_infobind_mail_content));
 
         Host.click(center, R.id.asmstv_usercenter_rechargerecord);
-        final ListView list = (ListView) center.findViewById(R.id.lv_rechargerecord_list);
+        final ListView list = center.findViewById(R.id.lv_rechargerecord_list);
         Host.waitFor(() -> null != list.getAdapter() && 1 == list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(Host.text(row, R.id.tv_usercenter_rechargerecord_order).startsWith("VX"));
