@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Jobs 2 to 5 on the real screens: rules check, guest sign-in with banner and floating icon,
+ * Sign-in on the real screens: rules check, guest sign-in with banner and floating icon,
  * account sign-in and registration, and their error paths.
  */
 @RunWith(RobolectricTestRunner.class)

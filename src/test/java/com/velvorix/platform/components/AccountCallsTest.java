@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 6, 7, 13, 14 and 21: Google / Facebook / LINE sign-in, the saved account (fast, auto,
+ * Google / Facebook / LINE sign-in, the saved account (fast, auto,
  * switch, player list), the screenless ...Lightly calls, account query / role info /
  * onAccountEnter, and logout.
  */

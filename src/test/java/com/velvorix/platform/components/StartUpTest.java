@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1: start-up loads the saved account, the SDK profile, agreement and policy text and the
+ * Start-up loads the saved account, the SDK profile, agreement and policy text and the
  * area codes, and tells the game.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 10-12: user centre, info bind / rebind and real-name authentication of a signed-in email
+ * User centre, info bind / rebind and real-name authentication of a signed-in email
  * account, driven from GamePlatform through the real screens.
  */
 @RunWith(RobolectricTestRunner.class)
