@@ -22,8 +22,7 @@ public class GameProgress extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootLayout = new FrameLayout(context);
-        ProgressBar progressBar = new ProgressBar(context);
-        rootLayout.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        rootLayout.addView(new ProgressBar(context), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
