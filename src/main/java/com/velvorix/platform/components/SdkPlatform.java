@@ -1959,7 +1959,7 @@ public class SdkPlatform {
     }
 
     public void initPlatform(final Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
         //设置初始化监听器
         GameSupport.getInstance().setPlatformBaseInitProcessListener(new BaseInitProcessListener() {
             @Override
@@ -2118,7 +2118,7 @@ public class SdkPlatform {
     }
 
     public void onResume(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
         GameSupport.getInstance().onResume(activity);
         GamePayment.getInstance().onResume(activity);
         if (!overlayShown) {
@@ -2140,7 +2140,7 @@ public class SdkPlatform {
     }
 
     public void onPause(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
         FloatViewManager.getInstance().detachViews(activity);
         GamePayment.getInstance().onPause(activity);
         GameSupport.getInstance().onPause(activity);
@@ -2148,7 +2148,7 @@ public class SdkPlatform {
     }
 
     public void onDestroy(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
         loginCallback = null;
         unbindCallback = null;
         rebindCallback = null;
@@ -2166,7 +2166,7 @@ public class SdkPlatform {
     }
 
     public void onTerminate(Activity activity) {
-        LogUtil.d(((Object) activity).getClass().getSimpleName());
+        LogUtil.d(activity.getClass().getSimpleName());
         if (null != sdkReceiver) {
             GameSupport.getInstance().getApplication().unregisterReceiver(sdkReceiver);
             sdkReceiver = null;
@@ -2185,7 +2185,7 @@ public class SdkPlatform {
         if (null != activity) {
             currentActivity = activity;
             activityStack.push(activity);
-            LogUtil.d(((Object) activityStack.peek()).getClass().getSimpleName());
+            LogUtil.d(activityStack.peek().getClass().getSimpleName());
             activity.initData();
             activity.initViews();
             activity.changeUI(null);
@@ -2204,7 +2204,7 @@ public class SdkPlatform {
                     activityStack.push(activity);
                 }
             }
-            LogUtil.d(((Object) activityStack.peek()).getClass().getSimpleName());
+            LogUtil.d(activityStack.peek().getClass().getSimpleName());
             activityDepth++;
         }
     }
@@ -2221,14 +2221,14 @@ public class SdkPlatform {
                     activityStack.push(activity);
                 }
             }
-            LogUtil.d(((Object) activityStack.peek()).getClass().getSimpleName());
+            LogUtil.d(activityStack.peek().getClass().getSimpleName());
         }
     }
 
     public void onActivityTransition(GameBaseActivity activity) {
         if (null != activity) {
             int idx = activityStack.size() - activityStack.search(activity);
-            LogUtil.d(((Object) activityStack.elementAt(idx)).getClass().getSimpleName());
+            LogUtil.d(activityStack.elementAt(idx).getClass().getSimpleName());
             activity.overridePendingTransition(0, 0);
         }
     }
@@ -2237,7 +2237,7 @@ public class SdkPlatform {
         if (null != activity) {
             activityDepth--;
             int idx = activityStack.size() - activityStack.search(activity);
-            LogUtil.d(((Object) activityStack.elementAt(idx)).getClass().getSimpleName());
+            LogUtil.d(activityStack.elementAt(idx).getClass().getSimpleName());
             if (activityDepth == 0) {
             }
         }
@@ -2246,7 +2246,7 @@ public class SdkPlatform {
     public void onActivityDestroyed(GameBaseActivity activity) {
         if (null != activity) {
             int idx = activityStack.size() - activityStack.search(activity);
-            LogUtil.d(((Object) activityStack.elementAt(idx)).getClass().getSimpleName());
+            LogUtil.d(activityStack.elementAt(idx).getClass().getSimpleName());
             activityStack.remove(idx);
             // A closed screen no longer takes the server's answers.
             if (activity == currentActivity) {
@@ -2258,7 +2258,7 @@ public class SdkPlatform {
     public void onActivityResult(GameBaseActivity activity, int requestCode, int resultCode, Intent data) {
         this.currentActivity = activity;
         if (isSignInActivity() || isChannelBindActivity()) {
-            LogUtil.d(((Object) activityStack.peek()).getClass().getSimpleName());
+            LogUtil.d(activityStack.peek().getClass().getSimpleName());
         }
     }
 
