@@ -2062,7 +2062,7 @@ public class SdkPlatform {
                         filter.addAction("com.egls.support.RECEIVER_LOADED_AGREEMENT");
                         filter.addAction("com.egls.support.RECEIVER_LOADED_POLICY");
                         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             GameSupport.getInstance().getApplication().registerReceiver(sdkReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                         } else {
                             GameSupport.getInstance().getApplication().registerReceiver(sdkReceiver, filter);
