@@ -1677,18 +1677,18 @@ public class SdkPlatform {
     /**
      * 渠道账户登录
      */
-    private void requestChannelAuth(String loginType, String uid, String account, String password) {
+    private void requestChannelAuth(String loginType, String uid, String token, String password) {
         lastRequestTime = System.currentTimeMillis();
         GameNative.setFrom(GameSettings.adFrom);
-        GameNative.requestChannelAuth(loginType, uid, account, password);
+        GameNative.requestChannelAuth(loginType, uid, token, password);
     }
 
     /**
      * 渠道账户绑定
      */
-    private void requestChannelBind(String loginType, String userId, String code, String password) {
+    private void requestChannelBind(String loginType, String token, String uid, String password) {
         lastRequestTime = System.currentTimeMillis();
-        GameNative.requestChannelBind(loginType, userId, code, password);
+        GameNative.requestChannelBind(loginType, token, uid, password);
     }
 
     /**
