@@ -1710,9 +1710,9 @@ public class SdkPlatform {
     /**
      * 重置密码
      */
-    private void requestPasswordReset(String account, String password) {
+    private void requestPasswordReset(String account, String code) {
         lastRequestTime = System.currentTimeMillis();
-        GameNative.requestPasswordReset(account, password);
+        GameNative.requestPasswordReset(account, code);
     }
 
     /**
