@@ -358,11 +358,11 @@ public class SdkPlatform {
         }
     }
 
-    public void rebindContact(boolean isUseMobile, String contact, String code) {
+    public void rebindContact(boolean isUseMobile, String authCode, String captcha) {
         if (isUseMobile) {
-            requestMobileRebind(contact, code);
+            requestMobileRebind(authCode, captcha);
         } else {
-            requestMailRebind(contact, code);
+            requestMailRebind(authCode, captcha);
         }
     }
 
@@ -1611,9 +1611,9 @@ public class SdkPlatform {
     /**
      * 重新绑定手机
      */
-    private void requestMobileRebind(String account, String code) {
+    private void requestMobileRebind(String authCode, String captcha) {
         lastRequestTime = System.currentTimeMillis();
-        GameNative.requestMobileRebind(account, code);
+        GameNative.requestMobileRebind(authCode, captcha);
     }
 
     /**
@@ -1651,9 +1651,9 @@ public class SdkPlatform {
     /**
      * 重新绑定邮箱
      */
-    private void requestMailRebind(String account, String code) {
+    private void requestMailRebind(String authCode, String captcha) {
         lastRequestTime = System.currentTimeMillis();
-        GameNative.requestMailRebind(account, code);
+        GameNative.requestMailRebind(authCode, captcha);
     }
 
     /**
