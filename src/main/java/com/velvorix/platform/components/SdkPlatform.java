@@ -2351,8 +2351,8 @@ public class SdkPlatform {
         return result;
     }
 
-    public void setSdkProfileServer(int sandboxServer) {
-        sdkProfileServer = sandboxServer;
+    public void setSdkProfileServer(int serverType) {
+        sdkProfileServer = serverType;
     }
 
     public void setPayCurrency(String currency) {
