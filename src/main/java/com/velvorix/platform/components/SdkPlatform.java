@@ -2012,39 +2012,39 @@ public class SdkPlatform {
 
                         //查询默认登录账号
                         AccountStorage accountStorage = new AccountStorage(GameSupport.getInstance().getApplication());
-                        Cursor allPlayerCursor = null;
+                        Cursor lastPlayerCursor = null;
                         // 检测上一次登录成功的账号信息是否存在
                         if (accountStorage.hasLastAccount()) {
                             savedAccount = new AccountInfo();
-                            allPlayerCursor = accountStorage.queryPlayersWithLast();
-                            if (allPlayerCursor.moveToFirst()) {
-                                String accountType = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("account_type"));
+                            lastPlayerCursor = accountStorage.queryPlayersWithLast();
+                            if (lastPlayerCursor.moveToFirst()) {
+                                String accountType = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("account_type"));
                                 savedAccount.setLoginType(accountType);
-                                String loginType = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("login_type"));
+                                String loginType = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("login_type"));
                                 savedAccount.setUserName(loginType);
-                                String userAccount = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("user_account"));
+                                String userAccount = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("user_account"));
                                 savedAccount.setPhone(userAccount, false);
-                                String eglsAccount = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("egls_account"));
+                                String eglsAccount = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("egls_account"));
                                 savedAccount.setNickname(eglsAccount);
-                                String password = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("user_password"));
+                                String password = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("user_password"));
                                 savedAccount.setPassword(password, false);
-                                String eglsUid = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("egls_uid"));
+                                String eglsUid = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("egls_uid"));
                                 savedAccount.setAvatarUrl(eglsUid);
-                                String channelUid = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("channel_uid"));
+                                String channelUid = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("channel_uid"));
                                 savedAccount.setBirthday(channelUid);
-                                String eglsToken = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("egls_token"));
+                                String eglsToken = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("egls_token"));
                                 savedAccount.setGender(eglsToken);
-                                String channelToken = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("channel_token"));
+                                String channelToken = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("channel_token"));
                                 savedAccount.setRegion(channelToken);
-                                String displayName = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("extra_3"));
+                                String displayName = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("extra_3"));
                                 savedAccount.setDisplayPhone(displayName);
-                                String extra = allPlayerCursor.getString(allPlayerCursor.getColumnIndex("extra_4"));
+                                String extra = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("extra_4"));
                                 savedAccount.setRemark(extra);
                             }
                         }
-                        if (null != allPlayerCursor) {
-                            allPlayerCursor.close();
-                            allPlayerCursor = null;
+                        if (null != lastPlayerCursor) {
+                            lastPlayerCursor.close();
+                            lastPlayerCursor = null;
                         }
                         accountStorage.close();
                         accountStorage = null;
