@@ -864,15 +864,15 @@ public class SdkPlatform {
         LogUtil.e("requestAction = " + requestAction);
         LogUtil.e("responseAction = " + responseAction);
         LogUtil.e("message = " + message);
-        int forceAction = 2;
+        int resultAction = 2;
         if (responseAction == Action.Response.MAIL_BOUND.ordinal() ||
                 responseAction == Action.Response.MOBILE_BOUND.ordinal() ||
                 responseAction == Action.Response.BIND_CHANNEL_PRESENT.ordinal()) {
-            forceAction = 3;
+            resultAction = 3;
         }
         //如果设置了SDKActionHandler，则直接分发消息
         if (GameSupport.getInstance().isHaveSDKActionHandler()) {
-            GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(forceAction, pendingAccount.getLoginType(), null, message);
+            GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(resultAction, pendingAccount.getLoginType(), null, message);
         }
         //如果存在最顶端Activity，则分发消息给最顶端Activity
         if (null != currentActivity) {
