@@ -33,7 +33,7 @@ public class GameAgreementActivity extends GameBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void onPressCross(boolean isLogout) {
+    protected void onPressCross(boolean isPressSystemBack) {
         finish();
     }
 

@@ -179,7 +179,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
     }
 
     @Override
-    protected void onPressCross(boolean fromVal) {
+    protected void onPressCross(boolean isPressSystemBack) {
         // Back from the form returns to the base pane. Back from the base pane reports a cancel
         // and closes.
         if(action == Action.UI.GUEST_BIND_EGLS.ordinal()){

@@ -43,7 +43,7 @@ public class GameCheckRulesActivity extends GameBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onPressCross(boolean isLogout) {
+    protected void onPressCross(boolean isPressSystemBack) {
         if (GameSupport.getInstance().isKRPublishment() || LoginConfig.isEnableCRSignIn) {
             if (!LoginConfig.isCheckedAgreement || !LoginConfig.isCheckedPolicy) {
                 LoginConfig.isCheckedAgreement = false;
@@ -51,7 +51,7 @@ public class GameCheckRulesActivity extends GameBaseActivity implements View.OnC
             }
         }
 
-        if (!isLogout) {
+        if (!isPressSystemBack) {
             if (GameSupport.getInstance().isHaveSDKActionHandler()) {
                 GameSupport.getInstance().getSDKActionHandler().onHandleAgreement(false);
             }

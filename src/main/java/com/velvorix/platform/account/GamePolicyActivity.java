@@ -25,7 +25,7 @@ public class GamePolicyActivity extends GameBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onPressCross(boolean isLogout) {
+    protected void onPressCross(boolean isPressSystemBack) {
         finish();
     }
 

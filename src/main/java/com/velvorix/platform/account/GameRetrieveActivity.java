@@ -130,7 +130,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 	
 	/*——————————————————————————————————————— Customer Override Start———————————————————————————————————————*/
 	@Override
-	protected void onPressCross(boolean isPressSignUpBack) {
+	protected void onPressCross(boolean isPressSystemBack) {
 		if (action == Action.UI.RETRIEVE_BASE.ordinal()){
 			closeSelf();
 		}else if (action == Action.UI.RETRIEVE_VERIFY_MOBILE.ordinal()){

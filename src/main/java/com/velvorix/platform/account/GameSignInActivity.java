@@ -690,7 +690,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onPressCross(boolean isLongPressed) {
+    protected void onPressCross(boolean isPressSystemBack) {
         // Closing the root page reports a cancelled login to the SDK action handler, when one is
         // registered, and then closes. Deeper pages pop back one level.
         if (pageActionStack.size() == 1) {
