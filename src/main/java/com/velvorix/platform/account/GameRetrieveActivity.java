@@ -162,26 +162,26 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.velvorix_agp_retrieve_layout);
-		clRetrieveFrame = (ConstraintLayout) findViewById(R.id.cl_retrieve_frame);
-		ibRetrieveClose = (ImageButton) findViewById(R.id.ib_retrieve_close);
+		clRetrieveFrame = findViewById(R.id.cl_retrieve_frame);
+		ibRetrieveClose = findViewById(R.id.ib_retrieve_close);
 		ibRetrieveClose.setOnClickListener(this);
 		/*-----------Base Start----------*/
-		tvRetrieveTitle = (TextView) findViewById(R.id.tv_retrieve_title);
-		tvRetrieveTip = (TextView) findViewById(R.id.tv_retrieve_tip);
-		btnRetrieveMobile = (ImageView) findViewById(R.id.btn_retrieve_mobile);
+		tvRetrieveTitle = findViewById(R.id.tv_retrieve_title);
+		tvRetrieveTip = findViewById(R.id.tv_retrieve_tip);
+		btnRetrieveMobile = findViewById(R.id.btn_retrieve_mobile);
 		btnRetrieveMobile.setOnClickListener(this);
-		ivRetrieveMobile = (ImageView) findViewById(R.id.iv_retrieve_mobile);
-		asmstvRetrieveMobile = (AutoScaleMinSizeTextView) findViewById(R.id.asmstv_retrieve_mobile);
-		btnRetrieveEmail = (ImageView) findViewById(R.id.btn_retrieve_email);
+		ivRetrieveMobile = findViewById(R.id.iv_retrieve_mobile);
+		asmstvRetrieveMobile = findViewById(R.id.asmstv_retrieve_mobile);
+		btnRetrieveEmail = findViewById(R.id.btn_retrieve_email);
 		btnRetrieveEmail.setOnClickListener(this);
-		ivRetrieveEmail = (ImageView) findViewById(R.id.iv_retrieve_email);
-		asmstvRetrieveEmail = (AutoScaleMinSizeTextView) findViewById(R.id.asmstv_retrieve_email);
+		ivRetrieveEmail = findViewById(R.id.iv_retrieve_email);
+		asmstvRetrieveEmail = findViewById(R.id.asmstv_retrieve_email);
 		/*-----------Base End----------*/
 		/*-----------Account Start----------*/
-		ivRetrieveAccount = (ImageView) findViewById(R.id.iv_retrieve_account);
+		ivRetrieveAccount = findViewById(R.id.iv_retrieve_account);
 		tvRetrieveAreaCode = findViewById(R.id.tv_retrieve_area_code);
 		tvRetrieveAreaCode.setOnClickListener(this);
-		etRetrieveAccount = (EditText) findViewById(R.id.et_retrieve_account);
+		etRetrieveAccount = findViewById(R.id.et_retrieve_account);
 		etRetrieveAccount.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -218,11 +218,11 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		ivRetrieveVerify = (ImageView) findViewById(R.id.iv_retrieve_verify);
-		etRetrieveVerify = (EditText) findViewById(R.id.et_retrieve_verify);
-		asmstvRetrieveVerify = (AutoScaleMinSizeTextView) findViewById(R.id.asmstv_retrieve_verify);
+		ivRetrieveVerify = findViewById(R.id.iv_retrieve_verify);
+		etRetrieveVerify = findViewById(R.id.et_retrieve_verify);
+		asmstvRetrieveVerify = findViewById(R.id.asmstv_retrieve_verify);
 		asmstvRetrieveVerify.setOnClickListener(this);
-		btnRetrieveConfirm = (Button) findViewById(R.id.btn_retrieve_confirm);
+		btnRetrieveConfirm = findViewById(R.id.btn_retrieve_confirm);
 		btnRetrieveConfirm.setOnClickListener(this);
 		/*-----------Account End----------*/
 	}
