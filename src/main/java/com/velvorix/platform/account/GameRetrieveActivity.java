@@ -25,7 +25,6 @@ import com.velvorix.platform.components.SdkPlatform;
 import com.velvorix.support.base.Action;
 import com.velvorix.support.base.GameSettings;
 import com.velvorix.support.components.GameSupport;
-import com.velvorix.support.interfaces.OnSimpleActionCallback;
 import com.velvorix.support.utils.DESUtil;
 import com.velvorix.support.utils.FormatUtil;
 import com.velvorix.support.utils.LogUtil;
@@ -247,7 +246,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 				if (!TextUtils.isEmpty(inputCode)){
 					if (action == Action.UI.RETRIEVE_VERIFY_EMAIL.ordinal()){
 						if (FormatUtil.isEmail(userAccount)){
-							SdkPlatform.getInstance().resetPassword(userAccount, inputCode, (OnSimpleActionCallback) null);
+							SdkPlatform.getInstance().resetPassword(userAccount, inputCode, null);
 							showProgress();
 						}else{
 							LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_22));
@@ -260,7 +259,7 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 							etRetrieveAccount.setText(userAccount);
 							SdkPlatform.getInstance().resetPassword(
 									SdkPlatform.getInstance().getAreaCode() + userAccount,
-									inputCode, (OnSimpleActionCallback) null);
+									inputCode, null);
 							showProgress();
 						}else{
 							LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_21));

@@ -41,7 +41,6 @@ import com.velvorix.support.base.GameSettings;
 import com.velvorix.support.components.GameDialog;
 import com.velvorix.support.components.GameSupport;
 import com.velvorix.support.components.GameTracker;
-import com.velvorix.support.interfaces.OnSimpleActionCallback;
 import com.velvorix.support.line.LINEHelper;
 import com.velvorix.support.utils.DESUtil;
 import com.velvorix.support.utils.FormatUtil;
@@ -516,7 +515,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                                 // it.
                                 email_phone_bindDevice = SdkPlatform.getInstance().formatPhoneNumber(email_phone_bindDevice);
                                 etSignInInput1.setText(email_phone_bindDevice);
-                                SdkPlatform.getInstance().requestMobileRegisterCode(SdkPlatform.getInstance().getAreaCode() + email_phone_bindDevice, (OnSimpleActionCallback) null);
+                                SdkPlatform.getInstance().requestMobileRegisterCode(SdkPlatform.getInstance().getAreaCode() + email_phone_bindDevice, null);
                             } else {
                                 if (isEmail) {
                                     SdkPlatform.getInstance().sendMailRegisterCode(email_phone_bindDevice, null);
