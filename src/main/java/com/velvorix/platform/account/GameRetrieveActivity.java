@@ -74,11 +74,11 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void handleResultFromHelper(int code, int callBackbase, int responseBase, String content) {
-		if (callBackbase == Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal()){
+	protected void handleResultFromHelper(int code, int requestAction, int responseAction, String content) {
+		if (requestAction == Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal()){
 			LogUtil.toast(this,content);
-		} else if (callBackbase == Action.Request.RESET_PASSWORD.ordinal()){
-			if (responseBase == Action.Response.SUCCESS.ordinal()){
+		} else if (requestAction == Action.Request.RESET_PASSWORD.ordinal()){
+			if (responseAction == Action.Response.SUCCESS.ordinal()){
 				// update local account
 				String key = null;
 				Cursor cursor = null;
