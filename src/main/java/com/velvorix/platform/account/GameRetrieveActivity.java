@@ -394,8 +394,8 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 
 		private boolean isStarted = false;
 
-		public VerifyViewCDT(long millisUntilFinished, long countDownInterval) {
-			super(millisUntilFinished, countDownInterval);
+		public VerifyViewCDT(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
 		}
 
 		public boolean isStarted(){
