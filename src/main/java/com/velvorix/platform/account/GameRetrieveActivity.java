@@ -309,9 +309,9 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 		}else if (view.equals(tvRetrieveAreaCode)){
 			showPopSelectorDialog(new GameBaseActivity.PopSelectorListener() {
 				@Override
-				public void onItemClicked(Dialog dialog, int i) {
+				public void onItemClicked(Dialog dialog, int position) {
 					if (null != GameSettings.areaCodeInfos) {
-						SdkPlatform.getInstance().setAreaCodeIndex(i);
+						SdkPlatform.getInstance().setAreaCodeIndex(position);
 						tvRetrieveAreaCode.setText(SdkPlatform.getInstance().getAreaCodeForUi());
 					}
 					dialog.dismiss();
