@@ -491,9 +491,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
             startActivity(intent);
         } else if (v.equals(asmstvSignInGetVerifyCode)) {
             if (!mVerifyViewCDT.isStarted()) {
-                String email_phone_bindDevice = etSignInInput1.getText().toString();
+                String emailOrPhone = etSignInInput1.getText().toString();
                 // The empty-input message depends on whether mobile sign-in is enabled.
-                if (TextUtils.isEmpty(email_phone_bindDevice)) {
+                if (TextUtils.isEmpty(emailOrPhone)) {
                     if (LoginConfig.isEnableMobileSignIn) {
                         LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_73));
                     } else {
@@ -501,8 +501,8 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     }
                     return;
                 } else {
-                    boolean isPhoneNumber = FormatUtil.isPhoneNumber(email_phone_bindDevice);
-                    boolean isEmail = FormatUtil.isEmail(email_phone_bindDevice);
+                    boolean isPhoneNumber = FormatUtil.isPhoneNumber(emailOrPhone);
+                    boolean isEmail = FormatUtil.isEmail(emailOrPhone);
                     // With mobile sign-in, either a phone number or an email is accepted. Without
                     // it, only an email is accepted. The countdown starts before the request is
                     // sent, and a failed send stops it in handleResultFromHelper.
@@ -513,12 +513,12 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                                 // The normalised number is written back so the field shows what is
                                 // sent. The request gets the area code concatenated in front of
                                 // it.
-                                email_phone_bindDevice = SdkPlatform.getInstance().formatPhoneNumber(email_phone_bindDevice);
-                                etSignInInput1.setText(email_phone_bindDevice);
-                                SdkPlatform.getInstance().requestMobileRegisterCode(SdkPlatform.getInstance().getAreaCode() + email_phone_bindDevice, null);
+                                emailOrPhone = SdkPlatform.getInstance().formatPhoneNumber(emailOrPhone);
+                                etSignInInput1.setText(emailOrPhone);
+                                SdkPlatform.getInstance().requestMobileRegisterCode(SdkPlatform.getInstance().getAreaCode() + emailOrPhone, null);
                             } else {
                                 if (isEmail) {
-                                    SdkPlatform.getInstance().sendMailRegisterCode(email_phone_bindDevice, null);
+                                    SdkPlatform.getInstance().sendMailRegisterCode(emailOrPhone, null);
                                 }
                             }
                         } else {
@@ -528,7 +528,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     } else {
                         if (isEmail) {
                             mVerifyViewCDT.start();
-                            SdkPlatform.getInstance().sendMailRegisterCode(email_phone_bindDevice, null);
+                            SdkPlatform.getInstance().sendMailRegisterCode(emailOrPhone, null);
                         } else {
                             LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_22));
                             return;
@@ -588,13 +588,13 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     }
                 }
             } else if (pageActionStack.peek() == Action.UI.SIGN_IN_REGISTER_VERIFY.ordinal()) {
-                String email_phone_bindDevice = etSignInInput1.getText().toString();
+                String emailOrPhone = etSignInInput1.getText().toString();
                 String mailOrPhoneVerifyCode = etSignInInput2.getText().toString();
                 String password = etSignInInput3.getText().toString();
                 // Validation order is address, code, password, agreement. The first failure toasts
                 // and returns before any progress is shown. The empty-address message here depends
                 // on CN publishment.
-                if (TextUtils.isEmpty(email_phone_bindDevice)) {
+                if (TextUtils.isEmpty(emailOrPhone)) {
                     if (GameSupport.getInstance().isCNPublishment()) {
                         LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_73));
                     } else {
@@ -602,8 +602,8 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     }
                     return;
                 }
-                boolean isPhoneNumber = FormatUtil.isPhoneNumber(email_phone_bindDevice);
-                boolean isEmail = FormatUtil.isEmail(email_phone_bindDevice);
+                boolean isPhoneNumber = FormatUtil.isPhoneNumber(emailOrPhone);
+                boolean isEmail = FormatUtil.isEmail(emailOrPhone);
                 if (LoginConfig.isEnableMobileSignIn) {
                     if (!isPhoneNumber && !isEmail) {
                         LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_74));
@@ -631,11 +631,11 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 // When input matches both the phone and email patterns, the phone check runs first
                 // and wins.
                 if (isPhoneNumber) {
-                    email_phone_bindDevice = SdkPlatform.getInstance().formatPhoneNumber(email_phone_bindDevice);
-                    etSignInInput1.setText(email_phone_bindDevice);
-                    SdkPlatform.getInstance().registerWithMobile(SdkPlatform.getInstance().getAreaCode() + email_phone_bindDevice, mailOrPhoneVerifyCode, password);
+                    emailOrPhone = SdkPlatform.getInstance().formatPhoneNumber(emailOrPhone);
+                    etSignInInput1.setText(emailOrPhone);
+                    SdkPlatform.getInstance().registerWithMobile(SdkPlatform.getInstance().getAreaCode() + emailOrPhone, mailOrPhoneVerifyCode, password);
                 } else if (isEmail) {
-                    SdkPlatform.getInstance().registerWithMail(email_phone_bindDevice, mailOrPhoneVerifyCode, password);
+                    SdkPlatform.getInstance().registerWithMail(emailOrPhone, mailOrPhoneVerifyCode, password);
                 }
             }
         } else if (v.equals(ibSignInGuest) || v.equals(btnSignInGuestKR)) {
