@@ -563,13 +563,13 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 // Whitespace inside the account is removed before login. For example, "abc def"
                 // becomes "abcdef" and is written back to the field. The field is rewritten only
                 // when the split gave more than one piece.
-                String[] arrayOfString = FormatUtil.spliteWithSpace(account);
-                String accountTemp = "";
-                if (arrayOfString.length > 1) {
-                    for (int i = 0; i < arrayOfString.length; i++) {
-                        accountTemp = accountTemp + arrayOfString[i];
+                String[] accountParts = FormatUtil.spliteWithSpace(account);
+                String joinedAccount = "";
+                if (accountParts.length > 1) {
+                    for (int i = 0; i < accountParts.length; i++) {
+                        joinedAccount = joinedAccount + accountParts[i];
                     }
-                    account = accountTemp.trim();
+                    account = joinedAccount.trim();
                     etSignInInput1.setText(account);
                 }
                 if ((null == password) || (password.equals(""))) {
