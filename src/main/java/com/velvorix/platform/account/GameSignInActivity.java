@@ -940,30 +940,30 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 pageActionStack.push(Action.UI.SIGN_IN_BASE.ordinal());
             } else {
                 pageActionStack.push(Action.UI.SIGN_IN_PLAYER_INFO.ordinal());
-                AccountStorage mSdkStorage = new AccountStorage(this);
-                Cursor mCursor = mSdkStorage.queryAccountPlayers();
+                AccountStorage accountStorage = new AccountStorage(this);
+                Cursor cursor = accountStorage.queryAccountPlayers();
                 // The list stays null when the cursor is null or has no rows. The cursor is closed
                 // in both cases.
-                if ((null != mCursor) && mCursor.moveToFirst()) {
+                if ((null != cursor) && cursor.moveToFirst()) {
                     eglsAgpPlayerList = new ArrayList<>();
                     do {
-                        AccountInfo oExacctualRecordInfo = new AccountInfo();
-                        oExacctualRecordInfo.setLoginType(mCursor.getString(mCursor.getColumnIndex("account_type")));
-                        oExacctualRecordInfo.setUserName(mCursor.getString(mCursor.getColumnIndex("login_type")));
-                        oExacctualRecordInfo.setPhone(mCursor.getString(mCursor.getColumnIndex("user_account")), false);
-                        oExacctualRecordInfo.setNickname(mCursor.getString(mCursor.getColumnIndex("egls_account")));
-                        oExacctualRecordInfo.setPassword(mCursor.getString(mCursor.getColumnIndex("user_password")), false);
-                        oExacctualRecordInfo.setAvatarUrl(mCursor.getString(mCursor.getColumnIndex("egls_uid")));
-                        oExacctualRecordInfo.setBirthday(mCursor.getString(mCursor.getColumnIndex("channel_uid")));
-                        oExacctualRecordInfo.setGender(mCursor.getString(mCursor.getColumnIndex("egls_token")));
-                        oExacctualRecordInfo.setRegion(mCursor.getString(mCursor.getColumnIndex("channel_token")));
-                        oExacctualRecordInfo.setDisplayPhone(mCursor.getString(mCursor.getColumnIndex("extra_3")));
-                        oExacctualRecordInfo.setRemark(mCursor.getString(mCursor.getColumnIndex("extra_4")));
-                        eglsAgpPlayerList.add(oExacctualRecordInfo);
-                    } while (mCursor.moveToNext());
+                        AccountInfo accountInfo = new AccountInfo();
+                        accountInfo.setLoginType(cursor.getString(cursor.getColumnIndex("account_type")));
+                        accountInfo.setUserName(cursor.getString(cursor.getColumnIndex("login_type")));
+                        accountInfo.setPhone(cursor.getString(cursor.getColumnIndex("user_account")), false);
+                        accountInfo.setNickname(cursor.getString(cursor.getColumnIndex("egls_account")));
+                        accountInfo.setPassword(cursor.getString(cursor.getColumnIndex("user_password")), false);
+                        accountInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("egls_uid")));
+                        accountInfo.setBirthday(cursor.getString(cursor.getColumnIndex("channel_uid")));
+                        accountInfo.setGender(cursor.getString(cursor.getColumnIndex("egls_token")));
+                        accountInfo.setRegion(cursor.getString(cursor.getColumnIndex("channel_token")));
+                        accountInfo.setDisplayPhone(cursor.getString(cursor.getColumnIndex("extra_3")));
+                        accountInfo.setRemark(cursor.getString(cursor.getColumnIndex("extra_4")));
+                        eglsAgpPlayerList.add(accountInfo);
+                    } while (cursor.moveToNext());
                 }
-                if (null != mCursor) {
-                    mCursor.close();
+                if (null != cursor) {
+                    cursor.close();
                 }
             }
         } else {
