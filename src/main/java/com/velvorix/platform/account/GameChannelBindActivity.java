@@ -415,7 +415,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
         } else if (v.equals(btnGuestBindConfirm)) {
             String account = etGuestBindInput1.getText().toString();
             String authCode = etGuestBindInput2.getText().toString();
-            String login_pwd = etGuestBindInput3.getText().toString();
+            String password = etGuestBindInput3.getText().toString();
             boolean isPhoneNumber = false;
             boolean isEmailAddress = false;
             if (TextUtils.isEmpty(account)) {
@@ -445,7 +445,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                     if (TextUtils.isEmpty(authCode)) {
                         LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_11));
                     } else {
-                        if (TextUtils.isEmpty(login_pwd)) {
+                        if (TextUtils.isEmpty(password)) {
                             LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_2));
                         } else {
                             if (!isAgreementChecked) {
@@ -457,9 +457,9 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                                 if(isPhoneNumber){
                                     String phoneNumber = SdkPlatform.getInstance().formatPhoneNumber(account);
                                     etGuestBindInput1.setText(phoneNumber);
-                                    SdkPlatform.getInstance().bindMobile(SdkPlatform.getInstance().getAreaCode() + phoneNumber, authCode, login_pwd);
+                                    SdkPlatform.getInstance().bindMobile(SdkPlatform.getInstance().getAreaCode() + phoneNumber, authCode, password);
                                 } else if(isEmailAddress){
-                                    SdkPlatform.getInstance().bindMail(account, authCode, login_pwd);
+                                    SdkPlatform.getInstance().bindMail(account, authCode, password);
                                 }
                             }
                         }
