@@ -72,7 +72,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
     private VerifyViewCDT mVerifyViewCDT;
     private boolean isAgreementChecked = true;// must agree to the agreement before binding.
 
-    private int count = 0;
+    private int shownChannelCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -568,11 +568,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                         ibGuestBindEgls.setVisibility(View.GONE);
                     } else {
                         ibGuestBindEgls.setVisibility(visibility);
-                        count++;
+                        shownChannelCount++;
                     }
                 } else {
                     ibGuestBindEgls.setVisibility(visibility);
-                    count++;
+                    shownChannelCount++;
                 }
             }
             if (LoginConfig.isEnableWeChatSignIn) {
@@ -581,11 +581,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                         ibGuestBindWeChat.setVisibility(View.GONE);
                     } else {
                         ibGuestBindWeChat.setVisibility(visibility);
-                        count++;
+                        shownChannelCount++;
                     }
                 } else {
                     ibGuestBindWeChat.setVisibility(visibility);
-                    count++;
+                    shownChannelCount++;
                 }
             }
             if (LoginConfig.isEnableQQSignIn) {
@@ -594,11 +594,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                         ibGuestBindQQ.setVisibility(View.GONE);
                     } else {
                         ibGuestBindQQ.setVisibility(visibility);
-                        count++;
+                        shownChannelCount++;
                     }
                 } else {
                     ibGuestBindQQ.setVisibility(visibility);
-                    count++;
+                    shownChannelCount++;
                 }
             }
         } else {
@@ -609,11 +609,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                             ibGuestBindGoogle.setVisibility(View.GONE);
                         } else {
                             ibGuestBindGoogle.setVisibility(visibility);
-                            count++;
+                            shownChannelCount++;
                         }
                     } else {
                         ibGuestBindGoogle.setVisibility(visibility);
-                        count++;
+                        shownChannelCount++;
                     }
                 }
                 if (LoginConfig.isEnableFacebookSignIn) {
@@ -622,11 +622,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                             ibGuestBindFacebook.setVisibility(View.GONE);
                         } else {
                             ibGuestBindFacebook.setVisibility(visibility);
-                            count++;
+                            shownChannelCount++;
                         }
                     } else {
                         ibGuestBindFacebook.setVisibility(visibility);
-                        count++;
+                        shownChannelCount++;
                     }
                 }
             } else {
@@ -636,11 +636,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                             ibGuestBindEgls.setVisibility(View.GONE);
                         } else {
                             ibGuestBindEgls.setVisibility(visibility);
-                            count++;
+                            shownChannelCount++;
                         }
                     } else {
                         ibGuestBindEgls.setVisibility(visibility);
-                        count++;
+                        shownChannelCount++;
                     }
                 }
                 if (LoginConfig.isEnableGoogleSignIn) {
@@ -649,11 +649,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                             ibGuestBindGoogle.setVisibility(View.GONE);
                         } else {
                             ibGuestBindGoogle.setVisibility(visibility);
-                            count++;
+                            shownChannelCount++;
                         }
                     } else {
                         ibGuestBindGoogle.setVisibility(visibility);
-                        count++;
+                        shownChannelCount++;
                     }
                 }
                 if (LoginConfig.isEnableFacebookSignIn) {
@@ -662,11 +662,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                             ibGuestBindFacebook.setVisibility(View.GONE);
                         } else {
                             ibGuestBindFacebook.setVisibility(visibility);
-                            count++;
+                            shownChannelCount++;
                         }
                     } else {
                         ibGuestBindFacebook.setVisibility(visibility);
-                        count++;
+                        shownChannelCount++;
                     }
                 }
                 if (LoginConfig.isEnableCRSignIn) {
@@ -675,11 +675,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                             ibGuestBindCR.setVisibility(View.GONE);
                         } else {
                             ibGuestBindCR.setVisibility(visibility);
-                            count++;
+                            shownChannelCount++;
                         }
                     } else {
                         ibGuestBindCR.setVisibility(visibility);
-                        count++;
+                        shownChannelCount++;
                     }
                 }
                 if (LoginConfig.isEnableLineSignIn) {
@@ -688,11 +688,11 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                             ibGuestBindLINE.setVisibility(View.GONE);
                         } else {
                             ibGuestBindLINE.setVisibility(visibility);
-                            count++;
+                            shownChannelCount++;
                         }
                     } else {
                         ibGuestBindLINE.setVisibility(visibility);
-                        count++;
+                        shownChannelCount++;
                     }
                 }
             }
