@@ -43,7 +43,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
     private ImageView ivUserCenterTopLine;
     private TextView tvUserCenterVersion, tvUserCenterNickname;
     private ImageView ivUserCenterBottomLine;
-    private TextView tvUserVenterBottomTip;
+    private TextView tvUserCenterBottomTip;
     private ImageButton ibUserCenterBottomModify, ibUserCenterBottomContact;
     // for security UI
     private ImageView ivSecurityInfoBindMobileFrame, ivSecurityInfoBindMobileIcon;
@@ -291,7 +291,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
         tvUserCenterVersion = findViewById(R.id.tv_usercenter_version);
         tvUserCenterNickname = findViewById(R.id.tv_usercenter_nickname);
         ivUserCenterBottomLine = findViewById(R.id.iv_usercenter_bottomline);
-        tvUserVenterBottomTip = findViewById(R.id.tv_usercenter_bottomtip);
+        tvUserCenterBottomTip = findViewById(R.id.tv_usercenter_bottomtip);
         ibUserCenterBottomModify = findViewById(R.id.ib_usercenter_bottommodify);
         ibUserCenterBottomModify.setOnClickListener(this);
         ibUserCenterBottomContact = findViewById(R.id.ib_usercenter_bottomcontact);
@@ -440,7 +440,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 
         if (GameSupport.getInstance().isCNPublishment()) {
             ivUserCenterBottomLine.setVisibility(flag);
-            tvUserVenterBottomTip.setVisibility(flag);
+            tvUserCenterBottomTip.setVisibility(flag);
             ibUserCenterBottomModify.setVisibility(View.GONE);
             ibUserCenterBottomContact.setVisibility(flag);
         }
@@ -461,7 +461,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 
         if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeOne()) {
             ivUserCenterBottomLine.setVisibility(flag);
-            tvUserVenterBottomTip.setVisibility(flag);
+            tvUserCenterBottomTip.setVisibility(flag);
             ibUserCenterBottomModify.setVisibility(flag);
             ibUserCenterBottomContact.setVisibility(View.GONE);
 
