@@ -179,17 +179,17 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                 if (!TextUtils.isEmpty(rechargeRecord)) {
                     String[] rechargeOrderArray = rechargeRecord.split("\n");
 
-                    List<Map<String, Object>> planList = new ArrayList<Map<String, Object>>();
+                    List<Map<String, Object>> recordList = new ArrayList<Map<String, Object>>();
                     for (int i = 0; i < rechargeOrderArray.length; i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        String[] planArray = rechargeOrderArray[i].split(",");
+                        String[] orderFields = rechargeOrderArray[i].split(",");
 
-                        if (planArray.length >= 4) {
+                        if (orderFields.length >= 4) {
                             map.put("channelType", 1);
-                            map.put("purchaseOrder", planArray[0]);
-                            map.put("purchaseDate", planArray[1]);
-                            map.put("purchaseCost", planArray[2]);
-                            map.put("purchaseStatus", planArray[3]);
+                            map.put("purchaseOrder", orderFields[0]);
+                            map.put("purchaseDate", orderFields[1]);
+                            map.put("purchaseCost", orderFields[2]);
+                            map.put("purchaseStatus", orderFields[3]);
                         } else {
                             map.put("channelType", 1);
                             map.put("purchaseOrder", "");
@@ -198,13 +198,13 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                             map.put("purchaseStatus", "");
                         }
 
-                        planList.add(map);
+                        recordList.add(map);
                     }
 
-                    if (planList.size() == 0) {
+                    if (recordList.size() == 0) {
                         LogUtil.toast(this, getString(R.string.velvorix_agp_sys_tip_59));
                     } else {
-                        mEglsRechargeRecordAdapter = new TradeRecordAdapter(this, planList);
+                        mEglsRechargeRecordAdapter = new TradeRecordAdapter(this, recordList);
                         mEglsRechargeRecordAdapter.notifyDataSetChanged();
                         lvRechargeRecordList.setAdapter(mEglsRechargeRecordAdapter);
                     }
