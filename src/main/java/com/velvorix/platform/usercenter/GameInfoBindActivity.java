@@ -74,16 +74,16 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
     }
 
     /**
-     * Dispatches on the request code's ordinal. A successful bind or rebind writes the value into
+     * Dispatches on the request action's ordinal. A successful bind or rebind writes the value into
      * the saved account and the account table, sets the step result and finishes. A failure only
      * hides the progress and shows the message.
      */
     @Override
-    protected void handleResultFromHelper(int stub, int requestCode, int resultCode, String msg) {
+    protected void handleResultFromHelper(int state, int requestAction, int responseAction, String msg) {
         // 图片验证码验证
-        if (requestCode == Action.Request.CAPTCHA_VALIDATE.ordinal()) {
+        if (requestAction == Action.Request.CAPTCHA_VALIDATE.ordinal()) {
 
-            if (resultCode == Action.Response.SUCCESS.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 isPassCaptcha = true;
 
                 // 取消倒计时
@@ -98,42 +98,42 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
             }
         }
         // 手机绑定 发送验证码
-        else if (requestCode == Action.Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal()
-                || requestCode == Action.Request.CAPTCHA_SEND_FOR_MOBILE_REBIND.ordinal()) {
-            if (resultCode == Action.Response.SUCCESS.ordinal()) {
+        else if (requestAction == Action.Request.CAPTCHA_SEND_FOR_MOBILE_BIND.ordinal()
+                || requestAction == Action.Request.CAPTCHA_SEND_FOR_MOBILE_REBIND.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 LogUtil.toast(this, msg);
             } else {
                 LogUtil.toast(this, msg);
             }
         }
         // 邮箱绑定 发送验证码
-        else if (requestCode == Action.Request.CAPTCHA_SEND_FOR_MAIL_BIND.ordinal()
-                || requestCode == Action.Request.CAPTCHA_SEND_FOR_MAIL_REBIND.ordinal()) {
-            if (resultCode == Action.Response.SUCCESS.ordinal()) {
+        else if (requestAction == Action.Request.CAPTCHA_SEND_FOR_MAIL_BIND.ordinal()
+                || requestAction == Action.Request.CAPTCHA_SEND_FOR_MAIL_REBIND.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 LogUtil.toast(this, msg);
             } else {
                 LogUtil.toast(this, msg);
             }
         }
         // 发送短信验证码
-        else if (requestCode == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal()) {
-            if (resultCode == Action.Response.SUCCESS.ordinal()) {
+        else if (requestAction == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 LogUtil.toast(this, msg);
             } else {
                 LogUtil.toast(this, msg);
             }
         }
         // 发送邮箱验证码
-        else if (requestCode == Action.Request.SEND_MAIL_AUTH_CODE.ordinal()) {
-            if (resultCode == Action.Response.SUCCESS.ordinal()) {
+        else if (requestAction == Action.Request.SEND_MAIL_AUTH_CODE.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 LogUtil.toast(this, msg);
             } else {
                 LogUtil.toast(this, msg);
             }
         }
         // 绑定手机
-        else if (requestCode == Action.Request.BIND_MOBILE.ordinal()) {
-            if (resultCode == Action.Response.SUCCESS.ordinal()) {
+        else if (requestAction == Action.Request.BIND_MOBILE.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 // The account name is read before any setter runs and is used as the row key in
                 // the table update below.
                 String accountName = SdkPlatform.getInstance().getSavedAccount().getNickname();
@@ -165,8 +165,8 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
             }
         }
         // 换绑手机
-        else if (requestCode == Action.Request.MOBILE_REBIND.ordinal()) {
-            if (resultCode == Action.Response.SUCCESS.ordinal()) {
+        else if (requestAction == Action.Request.MOBILE_REBIND.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 // 换绑成功后，如果user_account字段是手机号且与新手机号不同，就更新user_account字段为新手机号
                 ContentValues cv = new ContentValues();
 
@@ -212,8 +212,8 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
             }
         }
         // 绑定邮箱
-        else if (requestCode == Action.Request.BIND_MAIL.ordinal()) {
-            if (resultCode == Action.Response.SUCCESS.ordinal()) {
+        else if (requestAction == Action.Request.BIND_MAIL.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 String accountName = SdkPlatform.getInstance().getSavedAccount().getNickname();
 
                 // 保存绑定的邮箱
@@ -239,8 +239,8 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
             }
         }
         // 换绑邮箱
-        else if (requestCode == Action.Request.MAIL_REBIND.ordinal()) {
-            if (resultCode == Action.Response.SUCCESS.ordinal()) {
+        else if (requestAction == Action.Request.MAIL_REBIND.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 // 换绑成功后，如果user_account字段是邮箱且与新邮箱不同，就更新user_account字段为新邮箱
                 ContentValues cv = new ContentValues();
 
