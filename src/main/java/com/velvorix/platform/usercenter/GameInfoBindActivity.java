@@ -286,7 +286,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onPressCross(boolean fromDialog) {
+    protected void onPressCross(boolean isPressSystemBack) {
         // Only BIND_MOBILE and BIND_EMAIL map to a success step here. Any other action with a
         // finished bind leaves the result unchanged. An unfinished bind always reports
         // BIND_CANCEL.
