@@ -9,16 +9,16 @@ import java.io.Serializable;
 public class AccountInfo implements Serializable {
     private String loginType;
     private String userName;
-    private String phone;
-    private String nickname;
+    private String userAccount;
+    private String eglsAccount;
     private String password;
-    private String avatarUrl;
-    private String birthday;
-    private String gender;
-    private String region;
-    private String secondaryPhone;
+    private String eglsUid;
+    private String channelUid;
+    private String eglsToken;
+    private String channelToken;
+    private String bindMobile;
     private String email;
-    private String displayPhone;
+    private String displayName;
     private String remark;
     private String openId;
     private String unionId;
@@ -55,11 +55,11 @@ public class AccountInfo implements Serializable {
     }
 
     public String getPhone() {
-        return phone;
+        return userAccount;
     }
 
     public String getFormattedPhone(boolean isHidePhoneNumber, boolean isAppendPrefix) {
-        String de_phone = DESUtil.deCode(phone);
+        String de_phone = DESUtil.deCode(userAccount);
         if (FormatUtil.isPhoneNumber(de_phone)) {
             if (GameSupport.getInstance().isCNPublishment()) {
                 if (isHidePhoneNumber) {
@@ -84,20 +84,20 @@ public class AccountInfo implements Serializable {
         return de_phone;
     }
 
-    public void setPhone(String phone, boolean isNeedEncrypt) {
+    public void setPhone(String userAccount, boolean isNeedEncrypt) {
         if (isNeedEncrypt) {
-            this.phone = DESUtil.enCode(phone);
+            this.userAccount = DESUtil.enCode(userAccount);
         } else {
-            this.phone = phone;
+            this.userAccount = userAccount;
         }
     }
 
     public String getNickname() {
-        return nickname;
+        return eglsAccount;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setNickname(String eglsAccount) {
+        this.eglsAccount = eglsAccount;
     }
 
     public String getPassword() {
@@ -113,43 +113,43 @@ public class AccountInfo implements Serializable {
     }
 
     public String getAvatarUrl() {
-        return avatarUrl;
+        return eglsUid;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setAvatarUrl(String eglsUid) {
+        this.eglsUid = eglsUid;
     }
 
     public String getBirthday() {
-        return birthday;
+        return channelUid;
     }
 
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
+    public void setBirthday(String channelUid) {
+        this.channelUid = channelUid;
     }
 
     public String getGender() {
-        return gender;
+        return eglsToken;
     }
 
-    public void setGender(String gender) {
-        this.gender = gender;
+    public void setGender(String eglsToken) {
+        this.eglsToken = eglsToken;
     }
 
     public String getRegion() {
-        return region;
+        return channelToken;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setRegion(String channelToken) {
+        this.channelToken = channelToken;
     }
 
     public String getSecondaryPhone() {
-        return secondaryPhone;
+        return bindMobile;
     }
 
     public String getFormattedSecondaryPhone(boolean isHidePhoneNumber, String defaultPhone) {
-        String dePhone = DESUtil.deCode(secondaryPhone);
+        String dePhone = DESUtil.deCode(bindMobile);
         if (FormatUtil.isPhoneNumber(dePhone)) {
             if (GameSupport.getInstance().isCNPublishment()) {
                 if (isHidePhoneNumber) {
@@ -168,11 +168,11 @@ public class AccountInfo implements Serializable {
         return dePhone;
     }
 
-    public void setSecondaryPhone(String secondaryPhone, boolean isNeedEncrypt) {
+    public void setSecondaryPhone(String bindMobile, boolean isNeedEncrypt) {
         if (isNeedEncrypt) {
-            this.secondaryPhone = DESUtil.enCode(secondaryPhone);
+            this.bindMobile = DESUtil.enCode(bindMobile);
         } else {
-            this.secondaryPhone = secondaryPhone;
+            this.bindMobile = bindMobile;
         }
     }
 
@@ -200,8 +200,8 @@ public class AccountInfo implements Serializable {
     }
 
     public String getFormattedDisplayPhone(boolean isHidePhoneNumber) {
-        String deDisplayPhone = displayPhone;
-        if (FormatUtil.isPhoneNumber(deDisplayPhone) && deDisplayPhone.equals(DESUtil.deCode(phone))) {
+        String deDisplayPhone = displayName;
+        if (FormatUtil.isPhoneNumber(deDisplayPhone) && deDisplayPhone.equals(DESUtil.deCode(userAccount))) {
             if (GameSupport.getInstance().isCNPublishment()) {
                 if (isHidePhoneNumber) {
                     deDisplayPhone = FormatUtil.hidePhoneNumber(deDisplayPhone);
@@ -222,11 +222,11 @@ public class AccountInfo implements Serializable {
     }
 
     public String getDisplayPhone() {
-        return displayPhone;
+        return displayName;
     }
 
-    public void setDisplayPhone(String displayPhone) {
-        this.displayPhone = displayPhone;
+    public void setDisplayPhone(String displayName) {
+        this.displayName = displayName;
     }
 
     public String getRemark() {
