@@ -59,29 +59,29 @@ public class AccountInfo implements Serializable {
     }
 
     public String getFormattedPhone(boolean isHidePhoneNumber, boolean isAppendPrefix) {
-        String de_phone = DESUtil.deCode(userAccount);
-        if (FormatUtil.isPhoneNumber(de_phone)) {
+        String decodedAccount = DESUtil.deCode(userAccount);
+        if (FormatUtil.isPhoneNumber(decodedAccount)) {
             if (GameSupport.getInstance().isCNPublishment()) {
                 if (isHidePhoneNumber) {
-                    de_phone = FormatUtil.hidePhoneNumber(de_phone);
+                    decodedAccount = FormatUtil.hidePhoneNumber(decodedAccount);
                 }
             } else {
-                String areaNum = de_phone.substring(0, 5);
-                String phoneNum = de_phone.substring(5, de_phone.length());
+                String areaNum = decodedAccount.substring(0, 5);
+                String phoneNum = decodedAccount.substring(5, decodedAccount.length());
                 if (isHidePhoneNumber) phoneNum = FormatUtil.hidePhoneNumber(phoneNum);
                 if (isAppendPrefix) {
-                    de_phone = "+" + FormatUtil.deleteFrontZero(areaNum) + " " + phoneNum;
+                    decodedAccount = "+" + FormatUtil.deleteFrontZero(areaNum) + " " + phoneNum;
                 } else {
-                    de_phone = phoneNum;
+                    decodedAccount = phoneNum;
                 }
             }
-        } else if (FormatUtil.isEmail(de_phone)) {
+        } else if (FormatUtil.isEmail(decodedAccount)) {
             if (isHidePhoneNumber) {
-                de_phone = FormatUtil.hideEmail(de_phone);
+                decodedAccount = FormatUtil.hideEmail(decodedAccount);
             }
         }
 
-        return de_phone;
+        return decodedAccount;
     }
 
     public void setPhone(String userAccount, boolean isNeedEncrypt) {
@@ -200,25 +200,25 @@ public class AccountInfo implements Serializable {
     }
 
     public String getFormattedDisplayPhone(boolean isHidePhoneNumber) {
-        String deDisplayPhone = displayName;
-        if (FormatUtil.isPhoneNumber(deDisplayPhone) && deDisplayPhone.equals(DESUtil.deCode(userAccount))) {
+        String formattedName = displayName;
+        if (FormatUtil.isPhoneNumber(formattedName) && formattedName.equals(DESUtil.deCode(userAccount))) {
             if (GameSupport.getInstance().isCNPublishment()) {
                 if (isHidePhoneNumber) {
-                    deDisplayPhone = FormatUtil.hidePhoneNumber(deDisplayPhone);
+                    formattedName = FormatUtil.hidePhoneNumber(formattedName);
                 }
             } else {
-                String areaNum = deDisplayPhone.substring(0, 5);
-                String phoneNum = deDisplayPhone.substring(5, deDisplayPhone.length());
+                String areaNum = formattedName.substring(0, 5);
+                String phoneNum = formattedName.substring(5, formattedName.length());
                 if (isHidePhoneNumber) phoneNum = FormatUtil.hidePhoneNumber(phoneNum);
-                deDisplayPhone = "+" + FormatUtil.deleteFrontZero(areaNum) + " " + phoneNum;
+                formattedName = "+" + FormatUtil.deleteFrontZero(areaNum) + " " + phoneNum;
             }
-        } else if (FormatUtil.isEmail(deDisplayPhone)) {
+        } else if (FormatUtil.isEmail(formattedName)) {
             if (isHidePhoneNumber) {
-                deDisplayPhone = FormatUtil.hideEmail(deDisplayPhone);
+                formattedName = FormatUtil.hideEmail(formattedName);
             }
         }
 
-        return deDisplayPhone;
+        return formattedName;
     }
 
     public String getDisplayPhone() {
