@@ -143,10 +143,10 @@ public class AccountStorage {
 		return this.database.rawQuery(sql, null);
 	}
 
-	public void updatePlayer(ContentValues actualValues, String whereClause,
+	public void updatePlayer(ContentValues actualValues, String column,
 			String[] whereArgs) {
-		// whereClause must be a single column name, since "=?" is appended, and whereArgs must
+		// column must be a single column name, since "=?" is appended, and whereArgs must
 		// then hold exactly one value.
-		updateRows("PLAYER", actualValues, whereClause + "=?", whereArgs);
+		updateRows("PLAYER", actualValues, column + "=?", whereArgs);
 	}
 }
