@@ -80,21 +80,21 @@ public class AccountStorage {
 	}
 
 	public void insertPlayer(AccountInfo accountInfo) {
-		ContentValues actualValues = new ContentValues();
-		actualValues.put("account_type", accountInfo.getLoginType());
-		actualValues.put("login_type", accountInfo.getUserName());
-		actualValues.put("user_account", accountInfo.getPhone());
-		actualValues.put("egls_account", accountInfo.getNickname());
-		actualValues.put("user_password", accountInfo.getPassword());
-		actualValues.put("egls_uid", accountInfo.getAvatarUrl());
-		actualValues.put("channel_uid", accountInfo.getBirthday());
-		actualValues.put("egls_token", accountInfo.getGender());
-		actualValues.put("channel_token", accountInfo.getRegion());
-		actualValues.put("extra_1", accountInfo.getSecondaryPhone());
-		actualValues.put("extra_2", accountInfo.getEmail());
-		actualValues.put("extra_3", accountInfo.getDisplayPhone());
-		actualValues.put("extra_4", accountInfo.getRemark());
-		replaceRow("PLAYER", null, actualValues);
+		ContentValues values = new ContentValues();
+		values.put("account_type", accountInfo.getLoginType());
+		values.put("login_type", accountInfo.getUserName());
+		values.put("user_account", accountInfo.getPhone());
+		values.put("egls_account", accountInfo.getNickname());
+		values.put("user_password", accountInfo.getPassword());
+		values.put("egls_uid", accountInfo.getAvatarUrl());
+		values.put("channel_uid", accountInfo.getBirthday());
+		values.put("egls_token", accountInfo.getGender());
+		values.put("channel_token", accountInfo.getRegion());
+		values.put("extra_1", accountInfo.getSecondaryPhone());
+		values.put("extra_2", accountInfo.getEmail());
+		values.put("extra_3", accountInfo.getDisplayPhone());
+		values.put("extra_4", accountInfo.getRemark());
+		replaceRow("PLAYER", null, values);
 	}
 
 	public void deletePlayer(String column, String value) {
@@ -104,11 +104,11 @@ public class AccountStorage {
 	}
 
 	public void saveLastAccount(String eglsAccount) {
-		ContentValues actualValues = new ContentValues();
-		actualValues.put("egls_account", eglsAccount);
+		ContentValues values = new ContentValues();
+		values.put("egls_account", eglsAccount);
 		// LAST is keyed on the account, so saving a different account adds a row instead of
 		// replacing the old one; clearLastAccount removes them all.
-		replaceRow("LAST", null, actualValues);
+		replaceRow("LAST", null, values);
 	}
 
 	public void clearLastAccount() {
@@ -143,10 +143,10 @@ public class AccountStorage {
 		return this.database.rawQuery(sql, null);
 	}
 
-	public void updatePlayer(ContentValues actualValues, String column,
+	public void updatePlayer(ContentValues values, String column,
 			String[] whereArgs) {
 		// column must be a single column name, since "=?" is appended, and whereArgs must
 		// then hold exactly one value.
-		updateRows("PLAYER", actualValues, column + "=?", whereArgs);
+		updateRows("PLAYER", values, column + "=?", whereArgs);
 	}
 }
