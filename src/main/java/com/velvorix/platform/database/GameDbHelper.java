@@ -79,15 +79,15 @@ public class GameDbHelper extends SQLiteOpenHelper {
     }
 
     private String joinNames(String[] names) {
-        StringBuffer columnDefs = new StringBuffer();
+        StringBuffer joinedNames = new StringBuffer();
         for (int i = 0; i < names.length; i++) {
-            columnDefs.append(names[i] + ",");
+            joinedNames.append(names[i] + ",");
         }
         // Drops the trailing comma, e.g. {"a","b"} gives "a,b"; an empty array gives "".
-        if (columnDefs.length() > 0) {
-            columnDefs.deleteCharAt(columnDefs.length() - 1);
+        if (joinedNames.length() > 0) {
+            joinedNames.deleteCharAt(joinedNames.length() - 1);
         }
-        return columnDefs.toString();
+        return joinedNames.toString();
     }
 
     @Override
