@@ -66,8 +66,7 @@ public class GameDbHelper extends SQLiteOpenHelper {
         sb.append("PRIMARY KEY (");
         sb.append(joinedNames);
         sb.append("))");
-        String sql = sb.toString();
-        db.execSQL(sql);
+        db.execSQL(sb.toString());
     }
 
     private String joinColumnDefs(String[] columnNames, String[] columnTypes) {
@@ -104,7 +103,6 @@ public class GameDbHelper extends SQLiteOpenHelper {
         StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE IF EXISTS ");
         sb.append(tableName);
-        String sql = sb.toString();
-        db.execSQL(sql);
+        db.execSQL(sb.toString());
     }
 }
