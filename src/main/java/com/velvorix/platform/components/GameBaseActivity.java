@@ -201,10 +201,10 @@ public abstract class GameBaseActivity extends Activity {
      */
     protected abstract void initData();
 
-    protected abstract void handleResultFromHelper(int retCode, int signType, int type, String desc);
+    protected abstract void handleResultFromHelper(int state, int requestAction, int responseAction, String message);
 
     /**
      * 返回键按下时调用
      */
-    protected abstract void onPressCross(boolean success);
+    protected abstract void onPressCross(boolean fromKey);
 }
