@@ -144,9 +144,9 @@ public abstract class GameBaseActivity extends Activity {
         lvSelector.setAdapter(areaCodeAdapter);
         lvSelector.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(null != listener) {
-                    listener.onItemClicked(dialog, i);
+                    listener.onItemClicked(dialog, position);
                 }
             }
         });
