@@ -131,8 +131,7 @@ public abstract class GameBaseActivity extends Activity {
      */
     public void showPopSelectorDialog(final PopSelectorListener listener) {
         final Dialog dialog = new Dialog(this,R.style.EglsPopSelectorTheme);
-        View view = View.inflate(this, R.layout.velvorix_agp_popselector_layout, null);
-        dialog.setContentView(view);
+        dialog.setContentView(View.inflate(this, R.layout.velvorix_agp_popselector_layout, null));
         final Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.EglsPopSelectorAnim);
