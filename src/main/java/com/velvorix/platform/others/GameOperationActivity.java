@@ -113,8 +113,8 @@ public class GameOperationActivity extends GameBaseActivity implements
 	}
 
 	@Override
-	protected void handleResultFromHelper(int type, int request, int response,
-			String msg) {
+	protected void handleResultFromHelper(int state, int requestAction, int responseAction,
+			String message) {
 	}
 
 	@Override
