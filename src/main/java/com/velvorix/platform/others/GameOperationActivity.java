@@ -258,11 +258,11 @@ public class GameOperationActivity extends GameBaseActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		btnFbConfirm = (Button) findViewById(com.velvorix.platform.R.id.btn_fb_confirm);
