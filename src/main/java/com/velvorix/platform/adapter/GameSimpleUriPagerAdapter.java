@@ -73,10 +73,10 @@ public class GameSimpleUriPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as the key, so identity of view and key
 		// decides ownership.
-		return arg0.equals(arg1);
+		return view.equals(object);
 	}
 
 	public ImageCache getCache() {
