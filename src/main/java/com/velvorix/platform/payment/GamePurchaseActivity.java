@@ -580,36 +580,36 @@ public class GamePurchaseActivity extends GameBaseActivity implements View.OnCli
 					hideProgress();
 					String dialogTitle = getString(com.velvorix.support.R.string.egls_support_dialog_text_1);
 					String dialogCancel = getString(com.velvorix.support.R.string.egls_support_dialog_text_2);
-					GameDialog.Builder dialog = new GameDialog.Builder(GamePurchaseActivity.this);
-					dialog.setTitle(dialogTitle);
+					GameDialog.Builder builder = new GameDialog.Builder(GamePurchaseActivity.this);
+					builder.setTitle(dialogTitle);
 					// Card results are shown in a dialog that cannot be dismissed by back or
 					// outside touch. Success closes the activity on confirm; failure only
 					// dismisses, so the card form stays open.
-					dialog.setMessage(resultMsg);
-					dialog.setCancelable(false);
-					dialog.setPositiveButton(dialogCancel, new DialogInterface.OnClickListener() {
+					builder.setMessage(resultMsg);
+					builder.setCancelable(false);
+					builder.setPositiveButton(dialogCancel, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							closeSelf();
 						}
 					});
-					dialog.create().show();
+					builder.create().show();
 				} else {
 					hideProgress();
 					String dialogTitle = getString(com.velvorix.support.R.string.egls_support_dialog_text_1);
 					String dialogCancel = getString(com.velvorix.support.R.string.egls_support_dialog_text_2);
-					GameDialog.Builder dialog = new GameDialog.Builder(GamePurchaseActivity.this);
-					dialog.setTitle(dialogTitle);
-					dialog.setMessage(resultMsg);
-					dialog.setCancelable(false);
-					dialog.setPositiveButton(dialogCancel, new DialogInterface.OnClickListener() {
+					GameDialog.Builder builder = new GameDialog.Builder(GamePurchaseActivity.this);
+					builder.setTitle(dialogTitle);
+					builder.setMessage(resultMsg);
+					builder.setCancelable(false);
+					builder.setPositiveButton(dialogCancel, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					dialog.create().show();
+					builder.create().show();
 				}
 			}
 		} else {
