@@ -579,7 +579,7 @@ public class GamePurchaseActivity extends GameBaseActivity implements View.OnCli
 				if (resultCode == Action.Response.SUCCESS.ordinal()) {
 					hideProgress();
 					String dialogTitle = getString(com.velvorix.support.R.string.egls_support_dialog_text_1);
-					String dialogCancel = getString(com.velvorix.support.R.string.egls_support_dialog_text_2);
+					String dialogConfirm = getString(com.velvorix.support.R.string.egls_support_dialog_text_2);
 					GameDialog.Builder builder = new GameDialog.Builder(GamePurchaseActivity.this);
 					builder.setTitle(dialogTitle);
 					// Card results are shown in a dialog that cannot be dismissed by back or
@@ -587,7 +587,7 @@ public class GamePurchaseActivity extends GameBaseActivity implements View.OnCli
 					// dismisses, so the card form stays open.
 					builder.setMessage(resultMsg);
 					builder.setCancelable(false);
-					builder.setPositiveButton(dialogCancel, new DialogInterface.OnClickListener() {
+					builder.setPositiveButton(dialogConfirm, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -598,12 +598,12 @@ public class GamePurchaseActivity extends GameBaseActivity implements View.OnCli
 				} else {
 					hideProgress();
 					String dialogTitle = getString(com.velvorix.support.R.string.egls_support_dialog_text_1);
-					String dialogCancel = getString(com.velvorix.support.R.string.egls_support_dialog_text_2);
+					String dialogConfirm = getString(com.velvorix.support.R.string.egls_support_dialog_text_2);
 					GameDialog.Builder builder = new GameDialog.Builder(GamePurchaseActivity.this);
 					builder.setTitle(dialogTitle);
 					builder.setMessage(resultMsg);
 					builder.setCancelable(false);
-					builder.setPositiveButton(dialogCancel, new DialogInterface.OnClickListener() {
+					builder.setPositiveButton(dialogConfirm, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
