@@ -496,8 +496,8 @@ public class GamePurchaseActivity extends GameBaseActivity implements View.OnCli
 					// "order" is itself a JSON string inside the result. If it is missing,
 					// optString returns "", parsing throws, and the error path below runs.
 					JSONObject order = new JSONObject(orderInfo);
-					String MerchantTradeNo = order.optString("MerchantTradeNo", "");
-					mTradeInfo.setEglsOrderInfo(MerchantTradeNo);
+					String merchantTradeNo = order.optString("MerchantTradeNo", "");
+					mTradeInfo.setEglsOrderInfo(merchantTradeNo);
 					// The purchase handler is told the trade started before the browser opens, and
 					// this activity then finishes.
 					if (GameSupport.getInstance().isHaveSDKPurchaseHandler()) {
