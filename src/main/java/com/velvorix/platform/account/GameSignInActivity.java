@@ -187,10 +187,10 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 String signInAccount = "";
                 // The banner prefers the formatted display phone. It falls back to the stored
                 // phone decoded with DESUtil, and is prefixed with the tip text.
-                if (FormatUtil.isEmpty(SdkPlatform.getInstance().getSavedAccount().getFormattedDisplayPhone(true))) {
-                    signInAccount = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getFormattedPhone(true, true));
+                if (FormatUtil.isEmpty(SdkPlatform.getInstance().getSavedAccount().getFormattedDisplayName(true))) {
+                    signInAccount = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getFormattedUserAccount(true, true));
                 } else {
-                    signInAccount = SdkPlatform.getInstance().getSavedAccount().getFormattedDisplayPhone(true);
+                    signInAccount = SdkPlatform.getInstance().getSavedAccount().getFormattedDisplayName(true);
                 }
                 signInAccount = getString(R.string.velvorix_agp_sys_tip_72) + signInAccount;
                 SdkPlatform.getInstance().setBannerConfig(true, signInAccount);
@@ -950,14 +950,14 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                         AccountInfo accountInfo = new AccountInfo();
                         accountInfo.setLoginType(cursor.getString(cursor.getColumnIndex("account_type")));
                         accountInfo.setUserName(cursor.getString(cursor.getColumnIndex("login_type")));
-                        accountInfo.setPhone(cursor.getString(cursor.getColumnIndex("user_account")), false);
-                        accountInfo.setNickname(cursor.getString(cursor.getColumnIndex("egls_account")));
+                        accountInfo.setUserAccount(cursor.getString(cursor.getColumnIndex("user_account")), false);
+                        accountInfo.setEglsAccount(cursor.getString(cursor.getColumnIndex("egls_account")));
                         accountInfo.setPassword(cursor.getString(cursor.getColumnIndex("user_password")), false);
-                        accountInfo.setAvatarUrl(cursor.getString(cursor.getColumnIndex("egls_uid")));
-                        accountInfo.setBirthday(cursor.getString(cursor.getColumnIndex("channel_uid")));
-                        accountInfo.setGender(cursor.getString(cursor.getColumnIndex("egls_token")));
-                        accountInfo.setRegion(cursor.getString(cursor.getColumnIndex("channel_token")));
-                        accountInfo.setDisplayPhone(cursor.getString(cursor.getColumnIndex("extra_3")));
+                        accountInfo.setEglsUid(cursor.getString(cursor.getColumnIndex("egls_uid")));
+                        accountInfo.setChannelUid(cursor.getString(cursor.getColumnIndex("channel_uid")));
+                        accountInfo.setEglsToken(cursor.getString(cursor.getColumnIndex("egls_token")));
+                        accountInfo.setChannelToken(cursor.getString(cursor.getColumnIndex("channel_token")));
+                        accountInfo.setDisplayName(cursor.getString(cursor.getColumnIndex("extra_3")));
                         accountInfo.setRemark(cursor.getString(cursor.getColumnIndex("extra_4")));
                         eglsAgpPlayerList.add(accountInfo);
                     } while (cursor.moveToNext());
@@ -1066,11 +1066,11 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
      */
     private void setNickName() {
         if (SdkPlatform.getInstance().getSavedAccount() != null) {
-            String displayPhone = SdkPlatform.getInstance().getSavedAccount().getFormattedDisplayPhone(true);
-            if (FormatUtil.isEmpty(displayPhone)) {
-                tvSignInNickName.setText(DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getFormattedPhone(true, true)));
+            String displayName = SdkPlatform.getInstance().getSavedAccount().getFormattedDisplayName(true);
+            if (FormatUtil.isEmpty(displayName)) {
+                tvSignInNickName.setText(DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getFormattedUserAccount(true, true)));
             } else {
-                tvSignInNickName.setText(displayPhone);
+                tvSignInNickName.setText(displayName);
             }
         }
 
@@ -1249,7 +1249,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
         // After a failed password login, the field is prefilled with the pending account's decoded
         // phone, with the cursor at the end so it can be edited.
         if (isPasswordChanged) {
-            etSignInInput1.setText(DESUtil.deCode(SdkPlatform.getInstance().getPendingAccount().getFormattedPhone(false, false)));
+            etSignInInput1.setText(DESUtil.deCode(SdkPlatform.getInstance().getPendingAccount().getFormattedUserAccount(false, false)));
             etSignInInput1.setFocusable(true);
             etSignInInput1.requestFocus();
             etSignInInput1.setSelection(etSignInInput1.getText().toString().length());

@@ -61,7 +61,7 @@ public class PlayerListAdapter extends BaseAdapter {
 
         // The formatted value is decoded with DESUtil before display, so the row shows the decoded
         // text.
-        String formattedContent = this.accounts.get(position).getFormattedPhone(
+        String formattedContent = this.accounts.get(position).getFormattedUserAccount(
                 false, true);
         String accountContent = DESUtil.deCode(formattedContent);
 

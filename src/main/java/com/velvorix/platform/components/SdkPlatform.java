@@ -162,7 +162,7 @@ public class SdkPlatform {
         accountQueryPending = needQueryAccount;
         AccountInfo accountInfo = new AccountInfo();
         accountInfo.setLoginType("1");
-        accountInfo.setPhone(account, true);
+        accountInfo.setUserAccount(account, true);
         accountInfo.setPassword(password, true);
         doLogin(activity, false, accountInfo);
     }
@@ -212,7 +212,7 @@ public class SdkPlatform {
     public void loginWithTicket(Activity activity, String ticket, boolean needQueryAccount) {
         accountQueryPending = needQueryAccount;
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setBirthday(ticket);
+        accountInfo.setChannelUid(ticket);
         accountInfo.setLoginType("9");
         doLogin(activity, false, accountInfo);
     }
@@ -261,9 +261,9 @@ public class SdkPlatform {
     public void registerWithMobile(String phone, String code, String password) {
         AccountInfo accountInfo = new AccountInfo();
         accountInfo.setLoginType("1");
-        accountInfo.setPhone(phone, true);
+        accountInfo.setUserAccount(phone, true);
         accountInfo.setPassword(password, true);
-        accountInfo.setDisplayPhone(DESUtil.deCode(accountInfo.getPhone()));
+        accountInfo.setDisplayName(DESUtil.deCode(accountInfo.getUserAccount()));
         pendingAccount = accountInfo;
         accountQueryPending = true;
         requestMobileRegister(phone, password, code);
@@ -272,9 +272,9 @@ public class SdkPlatform {
     public void registerWithMail(String mail, String code, String password) {
         AccountInfo accountInfo = new AccountInfo();
         accountInfo.setLoginType("1");
-        accountInfo.setPhone(mail, true);
+        accountInfo.setUserAccount(mail, true);
         accountInfo.setPassword(password, true);
-        accountInfo.setDisplayPhone(DESUtil.deCode(accountInfo.getPhone()));
+        accountInfo.setDisplayName(DESUtil.deCode(accountInfo.getUserAccount()));
         pendingAccount = accountInfo;
         accountQueryPending = true;
         requestMailRegister(mail, password, code);
@@ -338,9 +338,9 @@ public class SdkPlatform {
         if (null != getSavedAccount()) {
             AccountInfo accountInfo = new AccountInfo();
             accountInfo.setLoginType("1");
-            accountInfo.setPhone(mobile, true);
+            accountInfo.setUserAccount(mobile, true);
             accountInfo.setPassword(password, true);
-            accountInfo.setDisplayPhone(DESUtil.deCode(accountInfo.getPhone()));
+            accountInfo.setDisplayName(DESUtil.deCode(accountInfo.getUserAccount()));
             pendingAccount = accountInfo;
             requestMobileBind(mobile, password, code, "");
         }
@@ -350,9 +350,9 @@ public class SdkPlatform {
         if (null != getSavedAccount()) {
             AccountInfo accountInfo = new AccountInfo();
             accountInfo.setLoginType("1");
-            accountInfo.setPhone(mail, true);
+            accountInfo.setUserAccount(mail, true);
             accountInfo.setPassword(password, true);
-            accountInfo.setDisplayPhone(DESUtil.deCode(accountInfo.getPhone()));
+            accountInfo.setDisplayName(DESUtil.deCode(accountInfo.getUserAccount()));
             pendingAccount = accountInfo;
             requestMailBind(mail, password, code, "");
         }
@@ -466,7 +466,7 @@ public class SdkPlatform {
         String accountType = pendingAccount.getLoginType();
         //游客登录
         if (accountType.equals("0")) {
-            pendingAccount.setDisplayPhone(activity.getString(R.string.velvorix_agp_text_guest));
+            pendingAccount.setDisplayName(activity.getString(R.string.velvorix_agp_text_guest));
             requestGuestLogin(GameSettings.deviceSerialNumber + GameSettings.deviceUniqueNumber);
             return;
         }
@@ -486,8 +486,8 @@ public class SdkPlatform {
                     ((GameSignInActivity) currentActivity).setPasswordChanged(false);
                 }
             }
-            pendingAccount.setDisplayPhone(DESUtil.deCode(pendingAccount.getPhone()));
-            requestAccountLogin(DESUtil.deCode(pendingAccount.getPhone()), DESUtil.deCode(pendingAccount.getPassword()));
+            pendingAccount.setDisplayName(DESUtil.deCode(pendingAccount.getUserAccount()));
+            requestAccountLogin(DESUtil.deCode(pendingAccount.getUserAccount()), DESUtil.deCode(pendingAccount.getPassword()));
             return;
         }
         //微信登录
@@ -505,10 +505,10 @@ public class SdkPlatform {
                     LogUtil.d("idToken received");
                     LogUtil.d("uid = " + uid);
                     LogUtil.d("name = " + name);
-                    pendingAccount.setRegion(idToken);
-                    pendingAccount.setBirthday(uid);
-                    pendingAccount.setDisplayPhone(name);
-                    pendingAccount.setPhone("", false);
+                    pendingAccount.setChannelToken(idToken);
+                    pendingAccount.setChannelUid(uid);
+                    pendingAccount.setDisplayName(name);
+                    pendingAccount.setUserAccount("", false);
                     if (isChannelBind) {
                         requestChannelBind(Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", idToken, uid, "");
                     } else {
@@ -521,10 +521,10 @@ public class SdkPlatform {
                     LogUtil.d("authCode received");
                     LogUtil.d("uid = " + uid);
                     LogUtil.d("name = " + name);
-                    pendingAccount.setRegion(authCode);
-                    pendingAccount.setBirthday(uid);
-                    pendingAccount.setDisplayPhone(name);
-                    pendingAccount.setPhone("", false);
+                    pendingAccount.setChannelToken(authCode);
+                    pendingAccount.setChannelUid(uid);
+                    pendingAccount.setDisplayName(name);
+                    pendingAccount.setUserAccount("", false);
                     if (isChannelBind) {
                         requestChannelBind(Action.Request.BIND_THIRD_GOOGLE.ordinal() + "", authCode, uid, "");
                     } else {
@@ -562,10 +562,10 @@ public class SdkPlatform {
                     LogUtil.d("token received");
                     LogUtil.d("uid = " + uid);
                     LogUtil.d("name = " + name);
-                    pendingAccount.setRegion(token);
-                    pendingAccount.setBirthday(uid);
-                    pendingAccount.setDisplayPhone(name);
-                    pendingAccount.setPhone("", false);
+                    pendingAccount.setChannelToken(token);
+                    pendingAccount.setChannelUid(uid);
+                    pendingAccount.setDisplayName(name);
+                    pendingAccount.setUserAccount("", false);
                     if (isChannelBind) {
                         requestChannelBind(Action.Request.BIND_THIRD_FACEBOOK.ordinal() + "", token, uid, "");
                     } else {
@@ -607,10 +607,10 @@ public class SdkPlatform {
                     LogUtil.d("accessToken received");
                     LogUtil.d("uid = " + uid);
                     LogUtil.d("displayName = " + displayName);
-                    pendingAccount.setRegion(accessToken);
-                    pendingAccount.setBirthday(uid);
-                    pendingAccount.setDisplayPhone(displayName);
-                    pendingAccount.setPhone("", false);
+                    pendingAccount.setChannelToken(accessToken);
+                    pendingAccount.setChannelUid(uid);
+                    pendingAccount.setDisplayName(displayName);
+                    pendingAccount.setUserAccount("", false);
                     if (isChannelBind) {
                         requestChannelBind(Action.Request.BIND_THIRD_LINE.ordinal() + "", accessToken, uid, "");
                     } else {
@@ -795,7 +795,7 @@ public class SdkPlatform {
         LogUtil.d("responseAction = " + responseAction);
         LogUtil.d("message = " + message);
         String accountTypeBound = pendingAccount.getLoginType();
-        String displayName = pendingAccount.getDisplayPhone();
+        String displayName = pendingAccount.getDisplayName();
         AccountStorage accountStorage = new AccountStorage(GameSupport.getInstance().getApplication());
         Cursor cursor = accountStorage.queryPlayersWithLast();
         if (null != cursor && cursor.moveToFirst()) {
@@ -803,20 +803,20 @@ public class SdkPlatform {
             String loginType = cursor.getString(cursor.getColumnIndex("login_type"));
             pendingAccount.setUserName(loginType);
             String eglsAccount = cursor.getString(cursor.getColumnIndex("egls_account"));
-            pendingAccount.setNickname(eglsAccount);
+            pendingAccount.setEglsAccount(eglsAccount);
             String eglsUid = cursor.getString(cursor.getColumnIndex("egls_uid"));
-            pendingAccount.setAvatarUrl(eglsUid);
+            pendingAccount.setEglsUid(eglsUid);
             String eglsToken = cursor.getString(cursor.getColumnIndex("egls_token"));
-            pendingAccount.setGender(eglsToken);
+            pendingAccount.setEglsToken(eglsToken);
             if (requestAction == Action.Request.BIND_MOBILE.ordinal()) {
-                pendingAccount.setSecondaryPhone(pendingAccount.getPhone(), true);
+                pendingAccount.setSecondaryPhone(pendingAccount.getUserAccount(), true);
             } else if (requestAction == Action.Request.BIND_MAIL.ordinal()) {
-                pendingAccount.setEmail(pendingAccount.getPhone(), true);
+                pendingAccount.setEmail(pendingAccount.getUserAccount(), true);
             }
             if (accountType.equals("0")) {
                 accountStorage.clearLastAccount();
                 accountStorage.saveLastAccount(eglsAccount);
-                accountStorage.deletePlayer("egls_account", pendingAccount.getNickname());
+                accountStorage.deletePlayer("egls_account", pendingAccount.getEglsAccount());
                 accountStorage.insertPlayer(pendingAccount);
                 // The bound account keeps the role that purchases are made for.
                 pendingAccount.setServerId(savedAccount.getServerId());
@@ -1079,11 +1079,11 @@ public class SdkPlatform {
             if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 if (accountQueryPending) {
                     String userToken = GameNative.getUserToken();
-                    pendingAccount.setGender(userToken);
+                    pendingAccount.setEglsToken(userToken);
                     String userId = GameNative.getUserId();
-                    pendingAccount.setAvatarUrl(userId);
+                    pendingAccount.setEglsUid(userId);
                     String userPassport = GameNative.getUserPassport();
-                    pendingAccount.setNickname(userPassport);
+                    pendingAccount.setEglsAccount(userPassport);
                     String mobile = GameNative.getUserMobile();
                     pendingAccount.setSecondaryPhone(mobile, true);
                     String mail = GameNative.getUserMail();
@@ -1091,24 +1091,24 @@ public class SdkPlatform {
 
                     AccountStorage accountStorage = new AccountStorage(GameSupport.getInstance().getApplication());
                     accountStorage.clearLastAccount();
-                    accountStorage.saveLastAccount(pendingAccount.getNickname());
+                    accountStorage.saveLastAccount(pendingAccount.getEglsAccount());
                     accountStorage.insertPlayer(pendingAccount);
                     accountStorage.close();
 
                     savedAccount = pendingAccount;
 
-                    AppsFlyerHelper.getInstance().setCustomerUserId(pendingAccount.getAvatarUrl());
+                    AppsFlyerHelper.getInstance().setCustomerUserId(pendingAccount.getEglsUid());
 
                     if (GamePlatform.isWebMode) {
                         getInstance().loadWebUrl(GameSettings.portalURL + "?" +
-                                "eglsticket=" + pendingAccount.getGender() +
-                                "&eglsaccount=" + pendingAccount.getAvatarUrl() +
+                                "eglsticket=" + pendingAccount.getEglsToken() +
+                                "&eglsaccount=" + pendingAccount.getEglsUid() +
                                 "&userToken=" + "123456");
                     }
 
                     //如果设置了SDKActionHandler，则直接分发消息
                     if (GameSupport.getInstance().isHaveSDKActionHandler()) {
-                        GameSupport.getInstance().getSDKActionHandler().onHandleLogin(0, pendingAccount.getGender(), pendingAccount.getAvatarUrl(), pendingAccount.getLoginType(), pendingAccount.getDisplayPhone(), message);
+                        GameSupport.getInstance().getSDKActionHandler().onHandleLogin(0, pendingAccount.getEglsToken(), pendingAccount.getEglsUid(), pendingAccount.getLoginType(), pendingAccount.getDisplayName(), message);
                     }
                     accountQueryPending = false;
                 } else {
@@ -1321,9 +1321,9 @@ public class SdkPlatform {
         //手机注册成功后以账号登录
         if (requestAction == Action.Request.REGISTER_MOBILE.ordinal()) {
             if (responseAction == Action.Response.SUCCESS.ordinal()) {
-                pendingAccount.setSecondaryPhone(pendingAccount.getPhone(), true);
+                pendingAccount.setSecondaryPhone(pendingAccount.getUserAccount(), true);
                 pendingAccount.setLoginType("1");
-                requestAccountLogin(DESUtil.deCode(pendingAccount.getPhone()), DESUtil.deCode(pendingAccount.getPassword()));
+                requestAccountLogin(DESUtil.deCode(pendingAccount.getUserAccount()), DESUtil.deCode(pendingAccount.getPassword()));
             } else {
                 dispatchLoginFailure(state, requestAction, responseAction, message);
             }
@@ -1332,9 +1332,9 @@ public class SdkPlatform {
         //邮箱注册成功后以账号登录
         if (requestAction == Action.Request.REGISTER_MAIL.ordinal()) {
             if (responseAction == Action.Response.SUCCESS.ordinal()) {
-                pendingAccount.setEmail(pendingAccount.getPhone(), true);
+                pendingAccount.setEmail(pendingAccount.getUserAccount(), true);
                 pendingAccount.setLoginType("1");
-                requestAccountLogin(DESUtil.deCode(pendingAccount.getPhone()), DESUtil.deCode(pendingAccount.getPassword()));
+                requestAccountLogin(DESUtil.deCode(pendingAccount.getUserAccount()), DESUtil.deCode(pendingAccount.getPassword()));
             } else {
                 dispatchLoginFailure(state, requestAction, responseAction, message);
             }
@@ -2023,21 +2023,21 @@ public class SdkPlatform {
                                 String loginType = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("login_type"));
                                 savedAccount.setUserName(loginType);
                                 String userAccount = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("user_account"));
-                                savedAccount.setPhone(userAccount, false);
+                                savedAccount.setUserAccount(userAccount, false);
                                 String eglsAccount = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("egls_account"));
-                                savedAccount.setNickname(eglsAccount);
+                                savedAccount.setEglsAccount(eglsAccount);
                                 String password = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("user_password"));
                                 savedAccount.setPassword(password, false);
                                 String eglsUid = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("egls_uid"));
-                                savedAccount.setAvatarUrl(eglsUid);
+                                savedAccount.setEglsUid(eglsUid);
                                 String channelUid = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("channel_uid"));
-                                savedAccount.setBirthday(channelUid);
+                                savedAccount.setChannelUid(channelUid);
                                 String eglsToken = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("egls_token"));
-                                savedAccount.setGender(eglsToken);
+                                savedAccount.setEglsToken(eglsToken);
                                 String channelToken = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("channel_token"));
-                                savedAccount.setRegion(channelToken);
+                                savedAccount.setChannelToken(channelToken);
                                 String displayName = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("extra_3"));
-                                savedAccount.setDisplayPhone(displayName);
+                                savedAccount.setDisplayName(displayName);
                                 String extra = lastPlayerCursor.getString(lastPlayerCursor.getColumnIndex("extra_4"));
                                 savedAccount.setRemark(extra);
                             }

@@ -83,16 +83,16 @@ public class AccountStorage {
 		ContentValues values = new ContentValues();
 		values.put("account_type", accountInfo.getLoginType());
 		values.put("login_type", accountInfo.getUserName());
-		values.put("user_account", accountInfo.getPhone());
-		values.put("egls_account", accountInfo.getNickname());
+		values.put("user_account", accountInfo.getUserAccount());
+		values.put("egls_account", accountInfo.getEglsAccount());
 		values.put("user_password", accountInfo.getPassword());
-		values.put("egls_uid", accountInfo.getAvatarUrl());
-		values.put("channel_uid", accountInfo.getBirthday());
-		values.put("egls_token", accountInfo.getGender());
-		values.put("channel_token", accountInfo.getRegion());
+		values.put("egls_uid", accountInfo.getEglsUid());
+		values.put("channel_uid", accountInfo.getChannelUid());
+		values.put("egls_token", accountInfo.getEglsToken());
+		values.put("channel_token", accountInfo.getChannelToken());
 		values.put("extra_1", accountInfo.getSecondaryPhone());
 		values.put("extra_2", accountInfo.getEmail());
-		values.put("extra_3", accountInfo.getDisplayPhone());
+		values.put("extra_3", accountInfo.getDisplayName());
 		values.put("extra_4", accountInfo.getRemark());
 		replaceRow("PLAYER", null, values);
 	}

@@ -136,7 +136,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
             if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 // The account name is read before any setter runs and is used as the row key in
                 // the table update below.
-                String accountName = SdkPlatform.getInstance().getSavedAccount().getNickname();
+                String accountName = SdkPlatform.getInstance().getSavedAccount().getEglsAccount();
 
                 // 保存绑定的手机号
                 SdkPlatform.getInstance().getSavedAccount().setSecondaryPhone(this.bindInfo, true);
@@ -170,23 +170,23 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 // 换绑成功后，如果user_account字段是手机号且与新手机号不同，就更新user_account字段为新手机号
                 ContentValues cv = new ContentValues();
 
-                String accountName = SdkPlatform.getInstance().getSavedAccount().getNickname();
+                String accountName = SdkPlatform.getInstance().getSavedAccount().getEglsAccount();
 
                 // The stored user account is decoded before it is compared with bindInfo, which
                 // holds the plain value the user entered.
-                String user_account = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getPhone());
+                String user_account = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getUserAccount());
                 // user_account and extra_3 are rewritten only when the login name is itself a
                 // phone number that differs from the new one. Otherwise only extra_1 changes.
                 if (FormatUtil.isPhoneNumber(user_account)) {
                     if (user_account.equals(bindInfo)) {
                     } else {
-                        SdkPlatform.getInstance().getSavedAccount().setPhone(this.bindInfo, true);
-                        cv.put("user_account", SdkPlatform.getInstance().getSavedAccount().getPhone());
+                        SdkPlatform.getInstance().getSavedAccount().setUserAccount(this.bindInfo, true);
+                        cv.put("user_account", SdkPlatform.getInstance().getSavedAccount().getUserAccount());
 
-                        SdkPlatform.getInstance().getSavedAccount().setDisplayPhone(this.bindInfo);
+                        SdkPlatform.getInstance().getSavedAccount().setDisplayName(this.bindInfo);
 
                         // extra_3更新为新手机号
-                        cv.put("extra_3", SdkPlatform.getInstance().getSavedAccount().getDisplayPhone());
+                        cv.put("extra_3", SdkPlatform.getInstance().getSavedAccount().getDisplayName());
                     }
                 }
 
@@ -214,7 +214,7 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
         // 绑定邮箱
         else if (requestAction == Action.Request.BIND_MAIL.ordinal()) {
             if (responseAction == Action.Response.SUCCESS.ordinal()) {
-                String accountName = SdkPlatform.getInstance().getSavedAccount().getNickname();
+                String accountName = SdkPlatform.getInstance().getSavedAccount().getEglsAccount();
 
                 // 保存绑定的邮箱
                 SdkPlatform.getInstance().getSavedAccount().setEmail(this.bindInfo, true);
@@ -244,21 +244,21 @@ public class GameInfoBindActivity extends GameBaseActivity implements View.OnCli
                 // 换绑成功后，如果user_account字段是邮箱且与新邮箱不同，就更新user_account字段为新邮箱
                 ContentValues cv = new ContentValues();
 
-                String accountName = SdkPlatform.getInstance().getSavedAccount().getNickname();
+                String accountName = SdkPlatform.getInstance().getSavedAccount().getEglsAccount();
 
-                final String user_account = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getPhone());
+                final String user_account = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getUserAccount());
                 // Same rule as the mobile rebind: the login name follows the new email only when
                 // the login name is an email that differs from it.
                 if (FormatUtil.isEmail(user_account)) {
                     if (user_account.equals(bindInfo)) {
                     } else {
-                        SdkPlatform.getInstance().getSavedAccount().setPhone(this.bindInfo, true);
-                        cv.put("user_account", SdkPlatform.getInstance().getSavedAccount().getPhone());
+                        SdkPlatform.getInstance().getSavedAccount().setUserAccount(this.bindInfo, true);
+                        cv.put("user_account", SdkPlatform.getInstance().getSavedAccount().getUserAccount());
 
-                        SdkPlatform.getInstance().getSavedAccount().setDisplayPhone(this.bindInfo);
+                        SdkPlatform.getInstance().getSavedAccount().setDisplayName(this.bindInfo);
 
                         // extra_3更新为新邮箱
-                        cv.put("extra_3", SdkPlatform.getInstance().getSavedAccount().getDisplayPhone());
+                        cv.put("extra_3", SdkPlatform.getInstance().getSavedAccount().getDisplayName());
                     }
                 }
 

@@ -223,7 +223,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 
                 AccountStorage storage = new AccountStorage(this);
                 storage.clearLastAccount();
-                storage.saveLastAccount(SdkPlatform.getInstance().getSavedAccount().getNickname());
+                storage.saveLastAccount(SdkPlatform.getInstance().getSavedAccount().getEglsAccount());
                 storage.insertPlayer(SdkPlatform.getInstance().getSavedAccount());
                 storage.close();
 
@@ -568,10 +568,10 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
         tvUserCenterNickname.setVisibility(flag);
         // 获取用户名、昵称
         String userName = "";
-        if (FormatUtil.isEmpty(SdkPlatform.getInstance().getSavedAccount().getFormattedDisplayPhone(true))) {
-            userName = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getFormattedPhone(true, true));
+        if (FormatUtil.isEmpty(SdkPlatform.getInstance().getSavedAccount().getFormattedDisplayName(true))) {
+            userName = DESUtil.deCode(SdkPlatform.getInstance().getSavedAccount().getFormattedUserAccount(true, true));
         } else {
-            userName = SdkPlatform.getInstance().getSavedAccount().getFormattedDisplayPhone(true);
+            userName = SdkPlatform.getInstance().getSavedAccount().getFormattedDisplayName(true);
         }
         tvUserCenterNickname.setText(userName);
     }

@@ -16,7 +16,7 @@ public class AccountInfo implements Serializable {
     private String channelUid;
     private String eglsToken;
     private String channelToken;
-    private String bindMobile;
+    private String secondaryPhone;
     private String email;
     private String displayName;
     private String remark;
@@ -54,11 +54,11 @@ public class AccountInfo implements Serializable {
         this.userName = userName;
     }
 
-    public String getPhone() {
+    public String getUserAccount() {
         return userAccount;
     }
 
-    public String getFormattedPhone(boolean isHidePhoneNumber, boolean isAppendPrefix) {
+    public String getFormattedUserAccount(boolean isHidePhoneNumber, boolean isAppendPrefix) {
         String decodedAccount = DESUtil.deCode(userAccount);
         if (FormatUtil.isPhoneNumber(decodedAccount)) {
             if (GameSupport.getInstance().isCNPublishment()) {
@@ -84,7 +84,7 @@ public class AccountInfo implements Serializable {
         return decodedAccount;
     }
 
-    public void setPhone(String userAccount, boolean isNeedEncrypt) {
+    public void setUserAccount(String userAccount, boolean isNeedEncrypt) {
         if (isNeedEncrypt) {
             this.userAccount = DESUtil.enCode(userAccount);
         } else {
@@ -92,11 +92,11 @@ public class AccountInfo implements Serializable {
         }
     }
 
-    public String getNickname() {
+    public String getEglsAccount() {
         return eglsAccount;
     }
 
-    public void setNickname(String eglsAccount) {
+    public void setEglsAccount(String eglsAccount) {
         this.eglsAccount = eglsAccount;
     }
 
@@ -112,44 +112,44 @@ public class AccountInfo implements Serializable {
         }
     }
 
-    public String getAvatarUrl() {
+    public String getEglsUid() {
         return eglsUid;
     }
 
-    public void setAvatarUrl(String eglsUid) {
+    public void setEglsUid(String eglsUid) {
         this.eglsUid = eglsUid;
     }
 
-    public String getBirthday() {
+    public String getChannelUid() {
         return channelUid;
     }
 
-    public void setBirthday(String channelUid) {
+    public void setChannelUid(String channelUid) {
         this.channelUid = channelUid;
     }
 
-    public String getGender() {
+    public String getEglsToken() {
         return eglsToken;
     }
 
-    public void setGender(String eglsToken) {
+    public void setEglsToken(String eglsToken) {
         this.eglsToken = eglsToken;
     }
 
-    public String getRegion() {
+    public String getChannelToken() {
         return channelToken;
     }
 
-    public void setRegion(String channelToken) {
+    public void setChannelToken(String channelToken) {
         this.channelToken = channelToken;
     }
 
     public String getSecondaryPhone() {
-        return bindMobile;
+        return secondaryPhone;
     }
 
     public String getFormattedSecondaryPhone(boolean isHidePhoneNumber, String defaultPhone) {
-        String dePhone = DESUtil.deCode(bindMobile);
+        String dePhone = DESUtil.deCode(secondaryPhone);
         if (FormatUtil.isPhoneNumber(dePhone)) {
             if (GameSupport.getInstance().isCNPublishment()) {
                 if (isHidePhoneNumber) {
@@ -168,11 +168,11 @@ public class AccountInfo implements Serializable {
         return dePhone;
     }
 
-    public void setSecondaryPhone(String bindMobile, boolean isNeedEncrypt) {
+    public void setSecondaryPhone(String secondaryPhone, boolean isNeedEncrypt) {
         if (isNeedEncrypt) {
-            this.bindMobile = DESUtil.enCode(bindMobile);
+            this.secondaryPhone = DESUtil.enCode(secondaryPhone);
         } else {
-            this.bindMobile = bindMobile;
+            this.secondaryPhone = secondaryPhone;
         }
     }
 
@@ -199,7 +199,7 @@ public class AccountInfo implements Serializable {
         }
     }
 
-    public String getFormattedDisplayPhone(boolean isHidePhoneNumber) {
+    public String getFormattedDisplayName(boolean isHidePhoneNumber) {
         String formattedName = displayName;
         if (FormatUtil.isPhoneNumber(formattedName) && formattedName.equals(DESUtil.deCode(userAccount))) {
             if (GameSupport.getInstance().isCNPublishment()) {
@@ -221,11 +221,11 @@ public class AccountInfo implements Serializable {
         return formattedName;
     }
 
-    public String getDisplayPhone() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public void setDisplayPhone(String displayName) {
+    public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
 

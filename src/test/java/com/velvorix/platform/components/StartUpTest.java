@@ -40,11 +40,11 @@ public class StartUpTest {
         // a guest signs in; the next start of the game finds that account again
         GamePlatform.Account.channelLoginLightly(game, "0");
         Host.waitReceived("onHandleLogin 0");
-        String uid = SdkPlatform.getInstance().getSavedAccount().getAvatarUrl();
+        String uid = SdkPlatform.getInstance().getSavedAccount().getEglsUid();
         GamePlatform.release(game);
         Host.startGame();
         assertEquals("0", SdkPlatform.getInstance().getSavedAccount().getLoginType());
-        assertEquals(uid, SdkPlatform.getInstance().getSavedAccount().getAvatarUrl());
+        assertEquals(uid, SdkPlatform.getInstance().getSavedAccount().getEglsUid());
 
         // the game's activity is made anew in the same run: each answer still comes once
         ExampleGameActivity.received.clear();
