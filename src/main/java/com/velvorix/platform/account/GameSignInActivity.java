@@ -1167,13 +1167,13 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     }
 
     /**
-     * Nothing is shown without a saved account. The guest entry appears only when isLoginTypeZero
+     * Nothing is shown without a saved account. The guest entry appears only when isLoginTypeGuest
      * is false, and the provider icons depend on publishment and on each enable flag.
      */
     private void setSignInUI4ChannelSelect(int visibility) {
         if (null != SdkPlatform.getInstance().getSavedAccount()) {
             tvSignInTip.setVisibility(visibility);
-            if (!SdkPlatform.getInstance().getSavedAccount().isLoginTypeZero()) {
+            if (!SdkPlatform.getInstance().getSavedAccount().isLoginTypeGuest()) {
                 ibSignInGuest.setVisibility(visibility);
             }
             if (LoginConfig.isEnableEglsSignIn) {

@@ -446,7 +446,7 @@ public class GamePlatform extends LoginConfig {
             if(null == SdkPlatform.getInstance().getSavedAccount()) {
                 return;
             }
-            if(SdkPlatform.getInstance().getSavedAccount().isLoginTypeZero()) {
+            if(SdkPlatform.getInstance().getSavedAccount().isLoginTypeGuest()) {
                 SdkPlatform.getInstance().startChannelBind(activity);
             } else {
                 activity.startActivity(new Intent(activity, GameUserCenterActivity.class));
@@ -727,7 +727,7 @@ public class GamePlatform extends LoginConfig {
                    if(isEnableOpenNaverCafeOnEnterGame) {
                        isEnableOpenNaverCafeOnEnterGame = false;
                    }
-                   if(SdkPlatform.getInstance().getSavedAccount().isLoginTypeTwo()) {
+                   if(SdkPlatform.getInstance().getSavedAccount().isLoginTypeGoogle()) {
                        GoogleGamesHelper.getInstance().signInAchievement();
                    } else {
                        GoogleGamesHelper.getInstance().signOutAchievement();

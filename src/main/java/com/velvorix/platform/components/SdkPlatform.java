@@ -1809,7 +1809,7 @@ public class SdkPlatform {
     public void startChannelBind(Activity activity) {
         // 处于单一绑定运行模式
         if (LoginConfig.isSingleBind()) {
-            if (getSavedAccount().isLoginTypeZero()) {
+            if (getSavedAccount().isLoginTypeGuest()) {
                 activity.startActivity(new Intent(activity, GameChannelBindActivity.class));
             } else {
                 if (GameSupport.getInstance().isHaveSDKActionHandler()) {

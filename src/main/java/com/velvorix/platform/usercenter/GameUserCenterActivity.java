@@ -459,7 +459,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
         asmstvUserCenterSecurity.setBackgroundColor(Color.parseColor("#ff6600"));
         asmstvUserCenterRechargeRecord.setBackgroundColor(Color.TRANSPARENT);
 
-        if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeOne()) {
+        if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeAccount()) {
             ivUserCenterBottomLine.setVisibility(flag);
             tvUserCenterBottomTip.setVisibility(flag);
             ibUserCenterBottomModify.setVisibility(flag);
@@ -538,17 +538,17 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
             ivSecurityInfoBindChannelIcon.setVisibility(flag);
             asmstvSecurityInfoBindChannelTip.setVisibility(flag);
 
-            if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeFour()) {
+            if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeWeChat()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_68));
-            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeFive()) {
+            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeQQ()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_69));
-            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeTwo()) {
+            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeGoogle()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_70));
-            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeThree()) {
+            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeFacebook()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_71));
-            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeSix()) {
+            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeCr()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_76));
-            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeEight()) {
+            } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeLine()) {
                 asmstvSecurityInfoBindChannelTip.setText(getString(R.string.velvorix_agp_sys_tip_80));
             }
         }

@@ -237,39 +237,39 @@ public class AccountInfo implements Serializable {
         this.remark = remark;
     }
 
-    public boolean isLoginTypeZero() {
+    public boolean isLoginTypeGuest() {
         return loginType.equals("0");
     }
 
-    public boolean isLoginTypeOne() {
+    public boolean isLoginTypeAccount() {
         return loginType.equals("1");
     }
 
-    public boolean isLoginTypeFour() {
+    public boolean isLoginTypeWeChat() {
         return loginType.equals("4");
     }
 
-    public boolean isLoginTypeFive() {
+    public boolean isLoginTypeQQ() {
         return loginType.equals("5");
     }
 
-    public boolean isLoginTypeTwo() {
+    public boolean isLoginTypeGoogle() {
         return loginType.equals("2");
     }
 
-    public boolean isLoginTypeThree() {
+    public boolean isLoginTypeFacebook() {
         return loginType.equals("3");
     }
 
-    public boolean isLoginTypeSix() {
+    public boolean isLoginTypeCr() {
         return loginType.equals("6");
     }
 
-    public boolean isLoginTypeEight() {
+    public boolean isLoginTypeLine() {
         return loginType.equals("8");
     }
 
-    public boolean isLoginTypeNine() {
+    public boolean isLoginTypeTicket() {
         return loginType.equals("9");
     }
 

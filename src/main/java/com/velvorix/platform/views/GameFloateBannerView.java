@@ -121,23 +121,23 @@ public class GameFloateBannerView extends FloateLayout {
     public void updateChannelIcon() {
         // The first matching channel wins. If none matches, the icon keeps whatever image it
         // already had.
-        if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeZero()) {
+        if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeGuest()) {
             channelIcon.setImageResource(R.drawable.kr_76);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeOne()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeAccount()) {
             channelIcon.setImageResource(R.drawable.kr_75);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeFour()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeWeChat()) {
             channelIcon.setImageResource(R.drawable.kr_111);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeFive()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeQQ()) {
             channelIcon.setImageResource(R.drawable.kr_102);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeTwo()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeGoogle()) {
             channelIcon.setImageResource(R.drawable.kr_77);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeThree()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeFacebook()) {
             channelIcon.setImageResource(R.drawable.kr_69);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeSix()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeCr()) {
             channelIcon.setImageResource(R.drawable.kr_136);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeEight()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeLine()) {
             channelIcon.setImageResource(R.drawable.kr_137);
-        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeNine()) {
+        } else if (SdkPlatform.getInstance().getSavedAccount().isLoginTypeTicket()) {
             channelIcon.setImageResource(R.drawable.kr_138);
         }
     }
