@@ -205,5 +205,5 @@ public abstract class GameBaseActivity extends Activity {
     /**
      * 返回键按下时调用
      */
-    protected abstract void onPressCross(boolean fromKey);
+    protected abstract void onPressCross(boolean isPressSystemBack);
 }

@@ -118,7 +118,7 @@ public class GameOperationActivity extends GameBaseActivity implements
 	}
 
 	@Override
-	protected void onPressCross(boolean fromKey) {
+	protected void onPressCross(boolean isPressSystemBack) {
 		finish();
 	}
 

@@ -241,7 +241,7 @@ public class GamePurchaseActivity extends GameBaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void onPressCross(boolean fromKey) {
+	protected void onPressCross(boolean isPressSystemBack) {
 		if (pageAction == Action.UI.PAY_CARD.ordinal()) {
 			pageAction = Action.UI.PAY_BASE.ordinal();
 			changeUI(ibPayClose);

@@ -72,7 +72,7 @@ public class GameAuthenticationActivity extends GameBaseActivity implements
 	}
 
 	@Override
-	protected void onPressCross(boolean fromKey) {
+	protected void onPressCross(boolean isPressSystemBack) {
 		// Closing reports success when isComplete is set, otherwise cancel.
 		if (isComplete) {
 			setResult(Action.Step.REAL_NAME_AUTHENTICATION_SUCCESS.ordinal());
