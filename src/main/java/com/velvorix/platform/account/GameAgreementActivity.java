@@ -28,7 +28,7 @@ public class GameAgreementActivity extends GameBaseActivity implements View.OnCl
     }
 
     @Override
-    protected void handleResultFromHelper(int requestCode, int resultCode, int errCode, String errMsg) {
+    protected void handleResultFromHelper(int state, int requestAction, int responseAction, String message) {
 
     }
 

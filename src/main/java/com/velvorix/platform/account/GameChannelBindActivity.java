@@ -102,12 +102,12 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
     }
 
     @Override
-    protected void handleResultFromHelper(int flag, int actionOrdinal, int resultOrdinal, String msg) {
+    protected void handleResultFromHelper(int state, int requestAction, int responseAction, String msg) {
 
         hideProgress();
 
-        if (actionOrdinal == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal()) {
-            if (resultOrdinal == Action.Response.SUCCESS.ordinal()) {
+        if (requestAction == Action.Request.SEND_MOBILE_AUTH_CODE.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 LogUtil.toast(this, msg);
             } else {
                 // onFinish is called by hand to restore the button before cancel(), because
@@ -117,26 +117,26 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                 mVerifyViewCDT.cancel();
                 LogUtil.toast(this, msg);
             }
-        } else if (actionOrdinal == Action.Request.SEND_MAIL_AUTH_CODE.ordinal()) {
-            if (resultOrdinal == Action.Response.SUCCESS.ordinal()) {
+        } else if (requestAction == Action.Request.SEND_MAIL_AUTH_CODE.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 LogUtil.toast(this, msg);
             } else {
                 mVerifyViewCDT.onFinish();
                 mVerifyViewCDT.cancel();
                 LogUtil.toast(this, msg);
             }
-        } else if (actionOrdinal == Action.Request.BIND_MOBILE.ordinal() || actionOrdinal == Action.Request.BIND_MAIL.ordinal()) {
-            if (resultOrdinal == Action.Response.SUCCESS.ordinal()) {
-                if(actionOrdinal == Action.Request.BIND_MOBILE.ordinal()){
+        } else if (requestAction == Action.Request.BIND_MOBILE.ordinal() || requestAction == Action.Request.BIND_MAIL.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
+                if(requestAction == Action.Request.BIND_MOBILE.ordinal()){
                     // The Step ordinal is the result code handed back to the caller, and it must
                     // be set before closeSelf() finishes the activity.
                     setResult(Action.Step.BIND_MOBILE_SUCCESS.ordinal());
-                } else if(actionOrdinal == Action.Request.BIND_MAIL.ordinal()){
+                } else if(requestAction == Action.Request.BIND_MAIL.ordinal()){
                     setResult(Action.Step.BIND_EMAIL_SUCCESS.ordinal());
                 }
                 LogUtil.toast(this, msg);
                 closeSelf();
-            } else if (resultOrdinal == Action.Response.AUTH_CODE_WRONG.ordinal()) {
+            } else if (responseAction == Action.Response.AUTH_CODE_WRONG.ordinal()) {
                 hideProgress();
                 etGuestBindInput2.setFocusable(true);
                 etGuestBindInput2.requestFocus();
@@ -148,13 +148,13 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
                     // user cancel reports code 1 instead.
                     GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(2, null, null, msg);
                 }
-            } else if (resultOrdinal == Action.Response.ACCOUNT_REPEAT.ordinal()) {
+            } else if (responseAction == Action.Response.ACCOUNT_REPEAT.ordinal()) {
                 hideProgress();
                 LogUtil.toast(this, msg);
                 if(GameSupport.getInstance().isHaveSDKActionHandler()){
                     GameSupport.getInstance().getSDKActionHandler().onHandleChannelBind(2, null, null, msg);
                 }
-            } else if(resultOrdinal == Action.Response.MAIL_BOUND.ordinal() || resultOrdinal == Action.Response.MOBILE_BOUND.ordinal() || resultOrdinal == Action.Response.BIND_CHANNEL_PRESENT.ordinal()){
+            } else if(responseAction == Action.Response.MAIL_BOUND.ordinal() || responseAction == Action.Response.MOBILE_BOUND.ordinal() || responseAction == Action.Response.BIND_CHANNEL_PRESENT.ordinal()){
                 hideProgress();
                 closeSelf();
             } else {
@@ -166,10 +166,10 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
             }
 
         } else {
-            if (resultOrdinal == Action.Response.SUCCESS.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 LogUtil.toast(this, msg);
                 closeSelf();
-            } else if (resultOrdinal == Action.Response.MAIL_BOUND.ordinal() || resultOrdinal == Action.Response.MOBILE_BOUND.ordinal() || resultOrdinal == Action.Response.BIND_CHANNEL_PRESENT.ordinal()){
+            } else if (responseAction == Action.Response.MAIL_BOUND.ordinal() || responseAction == Action.Response.MOBILE_BOUND.ordinal() || responseAction == Action.Response.BIND_CHANNEL_PRESENT.ordinal()){
                 hideProgress();
                 closeSelf();
             } else {

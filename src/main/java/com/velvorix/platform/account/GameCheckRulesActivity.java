@@ -39,7 +39,7 @@ public class GameCheckRulesActivity extends GameBaseActivity implements View.OnC
     }
 
     @Override
-    protected void handleResultFromHelper(int requestCode, int resultCode, int errCode, String errMsg) {
+    protected void handleResultFromHelper(int state, int requestAction, int responseAction, String message) {
     }
 
     @Override

@@ -20,7 +20,7 @@ public class GamePolicyActivity extends GameBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void handleResultFromHelper(int requestCode, int resultCode, int errCode, String errMsg) {
+    protected void handleResultFromHelper(int state, int requestAction, int responseAction, String message) {
 
     }
 

@@ -74,9 +74,9 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void handleResultFromHelper(int code, int requestAction, int responseAction, String content) {
+	protected void handleResultFromHelper(int state, int requestAction, int responseAction, String message) {
 		if (requestAction == Action.Request.CAPTCHA_SEND_FOR_PASSWORD_RESET.ordinal()){
-			LogUtil.toast(this,content);
+			LogUtil.toast(this,message);
 		} else if (requestAction == Action.Request.RESET_PASSWORD.ordinal()){
 			if (responseAction == Action.Response.SUCCESS.ordinal()){
 				// update local account
@@ -116,11 +116,11 @@ public class GameRetrieveActivity extends GameBaseActivity implements View.OnCli
 				accountStorage.close();
 				// update ui
 				hideProgress();
-				LogUtil.toast(this,content);
+				LogUtil.toast(this,message);
 				closeSelf();
 			} else {
 				hideProgress();
-				LogUtil.toast(this,content);
+				LogUtil.toast(this,message);
 			}
 		}
 	}

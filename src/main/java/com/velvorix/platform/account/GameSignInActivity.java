@@ -171,11 +171,11 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void handleResultFromHelper(int helperId, int requestCode, int statusCode, String message) {
-        // requestCode and statusCode are compared against enum ordinals of Action.Request and
+    protected void handleResultFromHelper(int state, int requestAction, int responseAction, String message) {
+        // requestAction and responseAction are compared against enum ordinals of Action.Request and
         // Action.Response. Reordering those enums changes which branch a result takes.
-        if (requestCode == Action.Request.QUERY_ACCOUNT.ordinal()) {
-            if (statusCode == Action.Response.SUCCESS.ordinal()) {
+        if (requestAction == Action.Request.QUERY_ACCOUNT.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 // For CN publishment in government mode, identity authentication opens before this
                 // page closes when no identity number is stored.
                 if (FormatUtil.isEmpty(GameNative.getUserIdentityNumber()) && GameSupport.getInstance().isCNPublishment() && GamePlatform.isGovernment()) {
@@ -211,10 +211,10 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     closeSelf();
                 }
             }
-        } else if (requestCode == Action.Request.LOGIN_QUICK.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_QUICK.ordinal()) {
             // A successful quick login needs nothing here. Only failures are handled in this
             // branch.
-            if (statusCode != Action.Response.SUCCESS.ordinal()) {
+            if (responseAction != Action.Response.SUCCESS.ordinal()) {
                 if ((!GamePlatform.isFastLogin()) && (!GamePlatform.isAutoLogin())) {
                     hideProgress();
                     LogUtil.toast(this, message);
@@ -225,9 +225,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     closeSelf();
                 }
             }
-        } else if (requestCode == Action.Request.LOGIN.ordinal()) {
-            if (statusCode != Action.Response.SUCCESS.ordinal()) {
-                if (statusCode == Action.Response.AUTHENTICATION_FAIL.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN.ordinal()) {
+            if (responseAction != Action.Response.SUCCESS.ordinal()) {
+                if (responseAction == Action.Response.AUTHENTICATION_FAIL.ordinal()) {
                     // On an authentication failure the account page is pushed only if it is not
                     // already on top, so repeated failures do not stack duplicate pages.
                     // isPasswordChanged then makes the account page prefill the pending account
@@ -242,7 +242,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     hideProgress();
                     LogUtil.toast(this, message);
                     changeUI(null);
-                } else if (statusCode == Action.Response.LOGIN_FAIL.ordinal()) {
+                } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
                     hideProgress();
                     LogUtil.toast(this, message);
                     changeUI(null);
@@ -257,9 +257,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     }
                 }
             }
-        } else if (requestCode == Action.Request.LOGIN_THIRD_WE_CHAT.ordinal()) {
-            if (statusCode != Action.Response.SUCCESS.ordinal()) {
-                if (statusCode == Action.Response.LOGIN_FAIL.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_WE_CHAT.ordinal()) {
+            if (responseAction != Action.Response.SUCCESS.ordinal()) {
+                if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
                     hideProgress();
                     LogUtil.toast(this, message);
                     changeUI(null);
@@ -274,9 +274,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     }
                 }
             }
-        } else if (requestCode == Action.Request.LOGIN_THIRD_QQ.ordinal()) {
-            if (statusCode != Action.Response.SUCCESS.ordinal()) {
-                if (statusCode == Action.Response.LOGIN_FAIL.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_QQ.ordinal()) {
+            if (responseAction != Action.Response.SUCCESS.ordinal()) {
+                if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
                     hideProgress();
                     LogUtil.toast(this, message);
                     changeUI(null);
@@ -291,9 +291,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     }
                 }
             }
-        } else if (requestCode == Action.Request.LOGIN_THIRD_GOOGLE.ordinal()) {
-            if (statusCode != Action.Response.SUCCESS.ordinal()) {
-                if (statusCode == Action.Response.LOGIN_FAIL.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_GOOGLE.ordinal()) {
+            if (responseAction != Action.Response.SUCCESS.ordinal()) {
+                if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
                     hideProgress();
                     LogUtil.toast(this, message);
                     changeUI(null);
@@ -308,9 +308,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     }
                 }
             }
-        } else if (requestCode == Action.Request.LOGIN_THIRD_FACEBOOK.ordinal()) {
-            if (statusCode != Action.Response.SUCCESS.ordinal()) {
-                if (statusCode == Action.Response.LOGIN_FAIL.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_FACEBOOK.ordinal()) {
+            if (responseAction != Action.Response.SUCCESS.ordinal()) {
+                if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
                     hideProgress();
                     LogUtil.toast(this, message);
                     changeUI(null);
@@ -325,13 +325,13 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     }
                 }
             }
-        } else if (requestCode == Action.Request.LOGIN_THIRD_CR.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_CR.ordinal()) {
             // Success has no separate handling in this branch. A success status also falls through
             // to the else branch below, which hides progress and toasts the message.
-            if (statusCode == Action.Response.SUCCESS.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
 
             }
-            if (statusCode == Action.Response.LOGIN_FAIL.ordinal()) {
+            if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
                 hideProgress();
                 LogUtil.toast(this, message);
                 changeUI(null);
@@ -345,11 +345,11 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     closeSelf();
                 }
             }
-        } else if (requestCode == Action.Request.LOGIN_THIRD_LINE.ordinal()) {
-            if (statusCode == Action.Response.SUCCESS.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_LINE.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
 
             }
-            if (statusCode == Action.Response.LOGIN_FAIL.ordinal()) {
+            if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
                 hideProgress();
                 LogUtil.toast(this, message);
                 changeUI(null);
@@ -363,12 +363,12 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     closeSelf();
                 }
             }
-        } else if (requestCode == Action.Request.LOGIN_THIRD_GAMEPLUS.ordinal()) {
+        } else if (requestAction == Action.Request.LOGIN_THIRD_GAMEPLUS.ordinal()) {
             // Every status but success hides progress and shows the Game Plus dialog.
             // Dismissing the dialog clears the phone field.
-            if (statusCode == Action.Response.SUCCESS.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
 
-            } else if (statusCode == Action.Response.LOGIN_FAIL.ordinal()) {
+            } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
                 hideProgress();
                 showGamePlusDialog();
             } else {
@@ -380,8 +380,8 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     showGamePlusDialog();
                 }
             }
-        } else if (requestCode == Action.Request.SEND_MOBILE_REGISTER_AUTH_CODE.ordinal()) {
-            if (statusCode == Action.Response.SUCCESS.ordinal()) {
+        } else if (requestAction == Action.Request.SEND_MOBILE_REGISTER_AUTH_CODE.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 LogUtil.toast(this, message);
             } else {
                 // CountDownTimer.cancel() does not call onFinish, so onFinish is called first here
@@ -390,19 +390,19 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 mVerifyViewCDT.cancel();
                 LogUtil.toast(this, message);
             }
-        } else if (requestCode == Action.Request.SEND_MAIL_REGISTER_AUTH_CODE.ordinal()) {
-            if (statusCode == Action.Response.SUCCESS.ordinal()) {
+        } else if (requestAction == Action.Request.SEND_MAIL_REGISTER_AUTH_CODE.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 LogUtil.toast(this, message);
             } else {
                 mVerifyViewCDT.onFinish();
                 mVerifyViewCDT.cancel();
                 LogUtil.toast(this, message);
             }
-        } else if (requestCode == Action.Request.REGISTER_MOBILE.ordinal()) {
-            if (statusCode != Action.Response.SUCCESS.ordinal()) {
+        } else if (requestAction == Action.Request.REGISTER_MOBILE.ordinal()) {
+            if (responseAction != Action.Response.SUCCESS.ordinal()) {
                 // A wrong code clears only the code field and focuses it for retyping. The address
                 // and password are kept.
-                if (statusCode == Action.Response.AUTH_CODE_WRONG.ordinal()) {
+                if (responseAction == Action.Response.AUTH_CODE_WRONG.ordinal()) {
                     hideProgress();
                     etSignInInput2.setFocusable(true);
                     etSignInInput2.requestFocus();
@@ -414,9 +414,9 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                     LogUtil.toast(this, message);
                 }
             }
-        } else if (requestCode == Action.Request.REGISTER_MAIL.ordinal()) {
-            if (statusCode != Action.Response.SUCCESS.ordinal()) {
-                if (statusCode == Action.Response.AUTH_CODE_WRONG.ordinal()) {
+        } else if (requestAction == Action.Request.REGISTER_MAIL.ordinal()) {
+            if (responseAction != Action.Response.SUCCESS.ordinal()) {
+                if (responseAction == Action.Response.AUTH_CODE_WRONG.ordinal()) {
                     hideProgress();
                     etSignInInput2.setFocusable(true);
                     etSignInInput2.requestFocus();

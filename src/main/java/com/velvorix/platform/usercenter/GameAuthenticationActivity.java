@@ -41,30 +41,30 @@ public class GameAuthenticationActivity extends GameBaseActivity implements
 	}
 
 	@Override
-	protected void handleResultFromHelper(int type, int request, int response,
-			String msg) {
+	protected void handleResultFromHelper(int state, int requestAction, int responseAction,
+			String message) {
 		// 子类完成处理逻辑
-		if (type == 0
-				|| type == 2) {
+		if (state == 0
+				|| state == 2) {
 			hideProgress();
 			setResult(Action.Step.REAL_NAME_AUTHENTICATION_FAILED.ordinal());
 			closeSelf();
 		} else {
-			if (request == Action.Request.REAL_NAME_AUTHENTICATION.ordinal()) {
-				if (response == Action.Response.SUCCESS.ordinal()) {
+			if (requestAction == Action.Request.REAL_NAME_AUTHENTICATION.ordinal()) {
+				if (responseAction == Action.Response.SUCCESS.ordinal()) {
 					hideProgress();
 					setResult(Action.Step.REAL_NAME_AUTHENTICATION_SUCCESS
 							.ordinal());
 					// Stored only after a successful response, using the number captured when
 					// submit was pressed.
 					GameNative.setUserIdentityNumber(identityNumber);
-					LogUtil.toast(this, msg);
+					LogUtil.toast(this, message);
 					closeSelf();
 				} else {
 					hideProgress();
 					setResult(Action.Step.REAL_NAME_AUTHENTICATION_FAILED
 							.ordinal());
-					LogUtil.toast(this, msg);
+					LogUtil.toast(this, message);
 					closeSelf();
 				}
 			}

@@ -127,9 +127,9 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
     }
 
     @Override
-    protected void handleResultFromHelper(int requestType, int actionType, int resultType, String result) {
-        if (actionType == Action.Request.QUERY_ACCOUNT.ordinal()) {
-            if (resultType == Action.Response.SUCCESS.ordinal()) {
+    protected void handleResultFromHelper(int state, int requestAction, int responseAction, String message) {
+        if (requestAction == Action.Request.QUERY_ACCOUNT.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 bindMobile = GameNative.getUserMobile();
                 SdkPlatform.getInstance().getSavedAccount().setSecondaryPhone(bindMobile, true);
 
@@ -152,17 +152,17 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 
                 action = Action.UI.USER_CENTER_SECURITY.ordinal();
                 changeUI(asmstvUserCenterSecurity);
-            } else if (resultType == Action.Response.LOGIN_FAIL.ordinal()) {
+            } else if (responseAction == Action.Response.LOGIN_FAIL.ordinal()) {
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
 
                 if (GameSupport.getInstance().isHaveSDKActionHandler()) {
                     GameSupport.getInstance().getSDKActionHandler().onHandleTokenFailure();
                 }
                 finish();
-            } else if (resultType == Action.Response.TOKEN_FAIL.ordinal()) {
+            } else if (responseAction == Action.Response.TOKEN_FAIL.ordinal()) {
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
 
                 if (GameSupport.getInstance().isHaveSDKActionHandler()) {
                     GameSupport.getInstance().getSDKActionHandler().onHandleTokenFailure();
@@ -170,10 +170,10 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                 finish();
             } else {
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
-        } else if (actionType == Action.Request.QUERY_PAY.ordinal()) {
-            if (resultType == Action.Response.SUCCESS.ordinal()) {
+        } else if (requestAction == Action.Request.QUERY_PAY.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 String rechargeRecord = GameNative.getChargeDetail();
 
                 if (!TextUtils.isEmpty(rechargeRecord)) {
@@ -215,10 +215,10 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
                 hideProgress();
             } else {
                 hideProgress();
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
-        } else if (actionType == Action.Request.CHANGE_PASSWORD.ordinal()) {
-            if (resultType == Action.Response.SUCCESS.ordinal()) {
+        } else if (requestAction == Action.Request.CHANGE_PASSWORD.ordinal()) {
+            if (responseAction == Action.Response.SUCCESS.ordinal()) {
                 SdkPlatform.getInstance().getSavedAccount().setPassword("", false);
 
                 AccountStorage storage = new AccountStorage(this);
@@ -235,7 +235,7 @@ public class GameUserCenterActivity extends GameBaseActivity implements View.OnC
 
                 closeSelf();
             } else {
-                LogUtil.toast(this, result);
+                LogUtil.toast(this, message);
             }
         }
     }
