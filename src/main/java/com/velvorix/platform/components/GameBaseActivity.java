@@ -139,7 +139,7 @@ public abstract class GameBaseActivity extends Activity {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
         AreaCodeAdapter areaCodeAdapter = new AreaCodeAdapter(this);
-        ListView lvSelector = (ListView)dialog.findViewById(R.id.lv_popselector_list);
+        ListView lvSelector = dialog.findViewById(R.id.lv_popselector_list);
         lvSelector.setAdapter(areaCodeAdapter);
         lvSelector.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -149,7 +149,7 @@ public abstract class GameBaseActivity extends Activity {
                 }
             }
         });
-        Button btnCancel = (Button)dialog.findViewById(R.id.btn_popselector_cancel);
+        Button btnCancel = dialog.findViewById(R.id.btn_popselector_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

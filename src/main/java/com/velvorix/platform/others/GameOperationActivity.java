@@ -235,21 +235,21 @@ public class GameOperationActivity extends GameBaseActivity implements
 	protected void initViews() {
 		setContentView(com.velvorix.platform.R.layout.velvorix_agp_operation_layout);
 
-		ibOperationClose = (ImageButton) findViewById(com.velvorix.platform.R.id.ib_operation_close);
+		ibOperationClose = findViewById(com.velvorix.platform.R.id.ib_operation_close);
 		ibOperationClose.setOnClickListener(this);
 
-		tvRateTitle = (TextView) findViewById(com.velvorix.platform.R.id.tv_rate_title);
-		rateImagePager = (GameAutoPlayViewPager) findViewById(com.velvorix.platform.R.id.apvp_rate_image);
-		btnRateConfirm = (Button) findViewById(com.velvorix.platform.R.id.btn_rate_confirm);
+		tvRateTitle = findViewById(com.velvorix.platform.R.id.tv_rate_title);
+		rateImagePager = findViewById(com.velvorix.platform.R.id.apvp_rate_image);
+		btnRateConfirm = findViewById(com.velvorix.platform.R.id.btn_rate_confirm);
 		btnRateConfirm.setOnClickListener(this);
-		tvRateDescription = (TextView) findViewById(com.velvorix.platform.R.id.tv_rate_description);
+		tvRateDescription = findViewById(com.velvorix.platform.R.id.tv_rate_description);
 
-		ivFbHyphen = (ImageView) findViewById(com.velvorix.platform.R.id.iv_fb_hyphen);
-		btnFbJoinFans = (Button) findViewById(com.velvorix.platform.R.id.btn_fb_joinfans);
+		ivFbHyphen = findViewById(com.velvorix.platform.R.id.iv_fb_hyphen);
+		btnFbJoinFans = findViewById(com.velvorix.platform.R.id.btn_fb_joinfans);
 		btnFbJoinFans.setOnClickListener(this);
-		btnFbDailyShare = (Button) findViewById(com.velvorix.platform.R.id.btn_fb_dailyshare);
+		btnFbDailyShare = findViewById(com.velvorix.platform.R.id.btn_fb_dailyshare);
 		btnFbDailyShare.setOnClickListener(this);
-		fbImagePager = (GameAutoPlayViewPager) findViewById(com.velvorix.platform.R.id.apvp_fb_image);
+		fbImagePager = findViewById(com.velvorix.platform.R.id.apvp_fb_image);
 		fbImagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -265,16 +265,16 @@ public class GameOperationActivity extends GameBaseActivity implements
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
-		btnFbConfirm = (Button) findViewById(com.velvorix.platform.R.id.btn_fb_confirm);
+		btnFbConfirm = findViewById(com.velvorix.platform.R.id.btn_fb_confirm);
 		btnFbConfirm.setOnClickListener(this);
-		ibFbLeft = (ImageButton) findViewById(com.velvorix.platform.R.id.ib_fb_left);
+		ibFbLeft = findViewById(com.velvorix.platform.R.id.ib_fb_left);
 		ibFbLeft.setOnClickListener(this);
-		ibFbRight = (ImageButton) findViewById(com.velvorix.platform.R.id.ib_fb_right);
+		ibFbRight = findViewById(com.velvorix.platform.R.id.ib_fb_right);
 		ibFbRight.setOnClickListener(this);
 
-		tvLineTitle = (TextView) findViewById(com.velvorix.platform.R.id.tv_line_title);
-		linePager = (GameAutoPlayViewPager) findViewById(com.velvorix.platform.R.id.apvp_line_image);
-		btnLineConfirm = (Button) findViewById(com.velvorix.platform.R.id.btn_line_confirm);
+		tvLineTitle = findViewById(com.velvorix.platform.R.id.tv_line_title);
+		linePager = findViewById(com.velvorix.platform.R.id.apvp_line_image);
+		btnLineConfirm = findViewById(com.velvorix.platform.R.id.btn_line_confirm);
 		btnLineConfirm.setOnClickListener(this);
 	}
 

@@ -134,31 +134,31 @@ public class GamePurchaseActivity extends GameBaseActivity implements View.OnCli
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.velvorix_agp_pay_layout);
-		llPayRoot = (LinearLayout) findViewById(R.id.ll_pay_root);
-		clPayFrame = (ConstraintLayout) findViewById(R.id.cl_pay_frame);
-		ibPayClose = (ImageButton) findViewById(R.id.ib_pay_close);
+		llPayRoot = findViewById(R.id.ll_pay_root);
+		clPayFrame = findViewById(R.id.cl_pay_frame);
+		ibPayClose = findViewById(R.id.ib_pay_close);
 		ibPayClose.setOnClickListener(this);
-		tvPayTitle= (TextView) findViewById(R.id.tv_pay_title);
-		tvPayMessage = (TextView) findViewById(R.id.tv_pay_message);
-		tvPayTip = (TextView) findViewById(R.id.tv_pay_tip);
-		tvPayAmount = (TextView) findViewById(R.id.tv_pay_amount);
-		ibPayAlipay = (ImageButton) findViewById(R.id.ib_pay_alipay);
+		tvPayTitle= findViewById(R.id.tv_pay_title);
+		tvPayMessage = findViewById(R.id.tv_pay_message);
+		tvPayTip = findViewById(R.id.tv_pay_tip);
+		tvPayAmount = findViewById(R.id.tv_pay_amount);
+		ibPayAlipay = findViewById(R.id.ib_pay_alipay);
 		ibPayAlipay.setOnClickListener(this);
-		ibPayWeChat = (ImageButton) findViewById(R.id.ib_pay_wechat);
+		ibPayWeChat = findViewById(R.id.ib_pay_wechat);
 		ibPayWeChat.setOnClickListener(this);
-		ibPayMobile = (ImageButton) findViewById(R.id.ib_pay_mobile);
+		ibPayMobile = findViewById(R.id.ib_pay_mobile);
 		ibPayMobile.setOnClickListener(this);
-		ibPayUnicom = (ImageButton) findViewById(R.id.ib_pay_unicom);
+		ibPayUnicom = findViewById(R.id.ib_pay_unicom);
 		ibPayUnicom.setOnClickListener(this);
-		ibPayTelecom = (ImageButton) findViewById(R.id.ib_pay_telecom);
+		ibPayTelecom = findViewById(R.id.ib_pay_telecom);
 		ibPayTelecom.setOnClickListener(this);
-		ibPayJcard = (ImageButton) findViewById(R.id.ib_pay_jcard);
+		ibPayJcard = findViewById(R.id.ib_pay_jcard);
 		ibPayJcard.setOnClickListener(this);
-		etPayNumber = (EditText) findViewById(R.id.et_pay_number);
-		etPayPassword = (EditText) findViewById(R.id.et_pay_password);
-		btnPaySubmit = (Button) findViewById(R.id.btn_pay_submit);
+		etPayNumber = findViewById(R.id.et_pay_number);
+		etPayPassword = findViewById(R.id.et_pay_password);
+		btnPaySubmit = findViewById(R.id.btn_pay_submit);
 		btnPaySubmit.setOnClickListener(this);
-		tvPayWarning = (TextView) findViewById(R.id.tv_pay_warning);
+		tvPayWarning = findViewById(R.id.tv_pay_warning);
 	}
 
 	@Override

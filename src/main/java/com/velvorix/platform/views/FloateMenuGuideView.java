@@ -41,11 +41,11 @@ public class FloateMenuGuideView extends FloateLayout implements View.OnClickLis
 
         this.inflate(context, R.layout.velvorix_agp_floatemenu_guide_layout, this);
 
-        guideLayout = (ConstraintLayout) this.findViewById(R.id.cl_floatemenu_guide);
+        guideLayout = this.findViewById(R.id.cl_floatemenu_guide);
 
-        userCenterButton = (ImageButton) this.findViewById(R.id.ib_floatemenu_guide_usercenter);
+        userCenterButton = this.findViewById(R.id.ib_floatemenu_guide_usercenter);
         userCenterButton.setOnClickListener(this);
-        userCenterText = (AutoScaleMinSizeTextView) this.findViewById(R.id.asmstv_floatemenu_guide_usercenter);
+        userCenterText = this.findViewById(R.id.asmstv_floatemenu_guide_usercenter);
         userCenterText.setVisibility(View.VISIBLE);
 
         // Each visible button adds 50 dp. User centre alone gives 50 dp; with agreement, op and
@@ -55,25 +55,25 @@ public class FloateMenuGuideView extends FloateLayout implements View.OnClickLis
         // Agreement and op appear only for KR publishment or CR sign-in. Otherwise their fields
         // stay null, and indices 1 and 2 are never reported.
         if (GameSupport.getInstance().isKRPublishment() || LoginConfig.isEnableCRSignIn) {
-            agreementButton = (ImageButton) this.findViewById(R.id.ib_floatemenu_guide_agreement);
+            agreementButton = this.findViewById(R.id.ib_floatemenu_guide_agreement);
             agreementButton.setVisibility(View.VISIBLE);
             agreementButton.setOnClickListener(this);
-            agreementText = (AutoScaleMinSizeTextView) this.findViewById(R.id.asmstv_floatemenu_guide_agreement);
+            agreementText = this.findViewById(R.id.asmstv_floatemenu_guide_agreement);
             agreementText.setVisibility(View.VISIBLE);
 
             displayWidth += context.getResources().getDimensionPixelSize(com.velvorix.support.R.dimen.egls_support_dp_50);
 
-            opButton = (ImageButton) this.findViewById(R.id.ib_floatemenu_guide_op);
+            opButton = this.findViewById(R.id.ib_floatemenu_guide_op);
             opButton.setVisibility(View.VISIBLE);
             opButton.setOnClickListener(this);
-            opText = (AutoScaleMinSizeTextView) this.findViewById(R.id.asmstv_floatemenu_guide_op);
+            opText = this.findViewById(R.id.asmstv_floatemenu_guide_op);
             opText.setVisibility(View.VISIBLE);
 
             displayWidth += context.getResources().getDimensionPixelSize(com.velvorix.support.R.dimen.egls_support_dp_50);
         }
 
-        logoutText = (AutoScaleMinSizeTextView) this.findViewById(R.id.asmstv_floatemenu_guide_logout);
-        logoutButton = (ImageButton) this.findViewById(R.id.ib_floatemenu_guide_logout);
+        logoutText = this.findViewById(R.id.asmstv_floatemenu_guide_logout);
+        logoutButton = this.findViewById(R.id.ib_floatemenu_guide_logout);
         if (LoginConfig.isEnableFloateMenuLogout) {
             logoutText.setVisibility(View.VISIBLE);
             logoutButton.setVisibility(View.VISIBLE);

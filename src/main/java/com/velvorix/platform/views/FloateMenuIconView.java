@@ -36,7 +36,7 @@ public class FloateMenuIconView extends FloateLayout {
 
         this.inflate(context, R.layout.velvorix_agp_floatemenu_icon_layout, this);
 
-        iconImage = (ImageView) this.findViewById(R.id.iv_floatemenu_icon_img);
+        iconImage = this.findViewById(R.id.iv_floatemenu_icon_img);
 
         iconWidth = context.getResources().getDimensionPixelSize(com.velvorix.support.R.dimen.egls_support_dp_36);
         iconHeight = context.getResources().getDimensionPixelSize(com.velvorix.support.R.dimen.egls_support_dp_42);

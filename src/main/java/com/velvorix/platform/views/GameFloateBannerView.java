@@ -222,10 +222,10 @@ public class GameFloateBannerView extends FloateLayout {
         // nothing.
         this.inflate(context, R.layout.velvorix_agp_floatebanner_layout, this);
 
-        this.channelIcon = (ImageView) this.findViewById(R.id.iv_floatebanner_channel);
-        this.helloText = (TextView) this.findViewById(R.id.tv_floatebanner_hello);
-        this.countDownText = (TextView) this.findViewById(R.id.tv_floatebanner_time);
-        this.switchButton = (ImageButton) this.findViewById(R.id.ib_floatebanner_switch);
+        this.channelIcon = this.findViewById(R.id.iv_floatebanner_channel);
+        this.helloText = this.findViewById(R.id.tv_floatebanner_hello);
+        this.countDownText = this.findViewById(R.id.tv_floatebanner_time);
+        this.switchButton = this.findViewById(R.id.ib_floatebanner_switch);
 
         this.bannerWidth = getResources().getDimensionPixelSize(com.velvorix.support.R.dimen.egls_support_dp_180);
         this.bannerHeight = getResources().getDimensionPixelSize(com.velvorix.support.R.dimen.egls_support_dp_40);
