@@ -548,7 +548,7 @@ public class GameChannelBindActivity extends GameBaseActivity implements View.On
             tvGuestBindAgreement2.setText(getString(R.string.velvorix_agp_newaccount_text_11));
         }
         // Each time the form is shown or hidden, the agreement resets to checked and the label
-        // shows the first area code entry.
+        // shows the selected area code entry.
         isAgreementChecked = true;
         ibGuestBindCheck.setImageResource(R.drawable.kr_40);
     }
