@@ -1152,8 +1152,6 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (null != eglsAgpPlayerList) {
-                        Intent resultData = new Intent();
-                        resultData.putExtra("position", position);
                         if (null != eglsAgpPlayerList.get(position)) {
                             showProgress();
                             SdkPlatform.getInstance().loginWithAccountInfo(GameSignInActivity.this, true, eglsAgpPlayerList.get(position));
