@@ -2466,9 +2466,7 @@ public class SdkPlatform {
                 }
             } else if (intent.getAction().equals("com.egls.support.RECEIVER_LOADED_POLICY")) {
                 if (currentActivity instanceof GameCheckRulesActivity) {
-                    if (currentActivity instanceof GameCheckRulesActivity) {
-                        ((GameCheckRulesActivity) currentActivity).refreshOperationPolicy();
-                    }
+                    ((GameCheckRulesActivity) currentActivity).refreshOperationPolicy();
                 }
             } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) GameSupport.getInstance().getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
