@@ -1061,7 +1061,7 @@ public class GameSignInActivity extends GameBaseActivity implements View.OnClick
     }
 
     /**
-     * The nickname prefers the display phone and otherwise shows the decoded stored phone. Without
+     * The nickname prefers the display name and otherwise shows the decoded stored account. Without
      * a saved account the text is left as it is.
      */
     private void setNickName() {
